@@ -1,0 +1,11 @@
+package com.selnetra.info;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * list is null until assigned.
+ */
+public class SportBluetoothList implements Serializable {
+	public List<SportBluetoothInfo> list;
+}
