@@ -253,13 +253,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void virtualAdress(String sUserName) {
-		String url = Utils.getUrl("172.18.11.168", 8080);
+		String url = AppSP.getInstance().getVirtualUrl(this);
 		AppSP.getInstance().saveRegisterAddress(this, sUserName, url);
 	}
 
 	private void getServerConnInfo(final String sUserName) {
-		AppApplication.getInstance();
-		String url = "http://203.0.113.10:10000/SyncData/RemotingAPI";
+		String url = AppSP.getInstance().getCenterUrl(AppApplication.getInstance());
 
 		RequestParams params = HttpParams.getServerConnInfoByUser(sUserName);
 		requestHandle = HttpClientUsage.getInstance().post(this, url, params,
@@ -404,7 +403,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void getServerConnInfo() {
 		RequestParams params = HttpParams.getServerConnInfo();
 		requestHandle = HttpClientUsage.getInstance().post(this,
-				"http://203.0.113.10:10000/SyncData/RemotingAPI", params,
+				AppSP.getInstance().getCenterUrl(this), params,
 				new AsyncHttpResponseHandlerReset() {
 					@Override
 					public void onStart() {

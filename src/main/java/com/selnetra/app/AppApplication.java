@@ -1,0 +1,25 @@
+package com.selnetra.app;
+
+import android.app.Application;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * The application: keeps its instance and sets up the shared parts when the app starts.
+ */
+public class AppApplication extends Application {
+
+	private static AppApplication instance;
+
+	public static AppApplication getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+	}
+}

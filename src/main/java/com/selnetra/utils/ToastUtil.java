@@ -1,0 +1,29 @@
+package com.selnetra.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+/**
+ * Short toasts; a call from a background thread is shown on the main thread.
+ */
+public class ToastUtil {
+
+	public static void show(Context context, int resId) {
+		show(context, context.getString(resId));
+	}
+
+	public static void show(final Context context, final String text) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		} else {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+				}
+			});
+		}
+	}
+}

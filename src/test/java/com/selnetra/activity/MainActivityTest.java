@@ -1,0 +1,64 @@
+package com.selnetra.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selnetra.AppRun;
+import com.selnetra.hangtonggps_baidu.R;
+import com.selnetra.utils.UserUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import platform.PlatformServer;
+
+import static com.selnetra.AppRun.app;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** Logs Ann in and answers the main screen she reaches. */
+    static Activity loggedIn(String data) throws Exception {
+        PlatformServer server = AppRun.server(data);
+        try {
+            Activity login = AppRun.launch();
+            ((TextView) login.findViewById(R.id.et_user_name)).setText("ann@example.com");
+            ((TextView) login.findViewById(R.id.et_pwd)).setText("secret1");
+            login.findViewById(R.id.btn_login).performClick();
+            return AppRun.start(AppRun.waitForStart(login));
+        } finally {
+            server.stop();
+        }
+    }
+
+    static Intent chooseMenu(Activity main, int title) {
+        ListView menu = (ListView) main.findViewById(R.id.lv_menu);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if ((Integer) menu.getItemAtPosition(i) == title) {
+                shadowOf(menu).performItemClick(i);
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no menu entry " + app().getString(title));
+    }
+
+    @Test
+    public void deviceListFromTheMenuChangesTheCurrentTracker() throws Exception {
+        Activity main = loggedIn(LoginActivityTest.DATA);
+        assertEquals("Rex", ((TextView) main.findViewById(R.id.tv_base_title)).getText().toString());
+
+        Activity list = AppRun.start(chooseMenu(main, R.string.device_list));
+        ListView devices = (ListView) list.findViewById(R.id.lv_device);
+        assertEquals(2, devices.getCount());
+        shadowOf(devices).performItemClick(1);
+
+        assertEquals("222", UserUtil.getCurrentTracker(app()).device_sn);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,25 @@
+package com.selnetra.utils;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class UtilsTest {
+
+    @Test
+    public void validatesAccountFields() {
+        assertTrue(Utils.isCorrectEmail("ann.lee@mail.example.com"));
+        assertFalse(Utils.isCorrectEmail("ann@example"));
+        assertFalse(Utils.isCorrectEmail("ann example.com"));
+        assertTrue(Utils.isCorrectUserName("ann@example.com"));
+        assertFalse(Utils.isCorrectUserName("a@b"));
+        assertTrue(Utils.isCorrectPwd("abc123"));
+        assertFalse(Utils.isCorrectPwd("abc12"));
+        assertFalse(Utils.isCorrectPwd("abc 123"));
+        assertTrue(Utils.isEmpty(null));
+        assertTrue(Utils.isEmpty(""));
+        assertEquals("http://h:8080/SyncData/RemotingAPI", Utils.getUrl("h", 8080));
+    }
+}

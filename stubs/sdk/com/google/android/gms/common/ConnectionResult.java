@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play services (com.google.android.gms.common): the result codes the app
+ * compares with.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+}
