@@ -19,6 +19,7 @@ class AccountApi {
     /** One account: its password and the serial numbers of its devices. */
     static class Account {
         String pwd;
+        int alertMode;
         List<String> devices = new ArrayList<>();
     }
 
@@ -32,6 +33,9 @@ class AccountApi {
                 JsonObject user = element.getAsJsonObject();
                 Account account = new Account();
                 account.pwd = user.get("pwd").getAsString();
+                if (user.has("alert_mode")) {
+                    account.alertMode = user.get("alert_mode").getAsInt();
+                }
                 for (JsonElement sn : user.getAsJsonArray("devices")) {
                     account.devices.add(sn.getAsString());
                 }
@@ -64,6 +68,7 @@ class AccountApi {
             JsonObject user = new JsonObject();
             user.addProperty("is_email_verify", 1);
             user.addProperty("nickname", form.get("userName"));
+            user.addProperty("alert_mode", account.alertMode);
             JsonArray deviceList = new JsonArray();
             for (String sn : account.devices) {
                 deviceList.add(device(sn));

@@ -1,6 +1,9 @@
 package com.selnetra.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,8 +19,8 @@ import com.selnetra.utils.UserUtil;
  */
 public class MainActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-	private final int[] generals = { R.string.device_list };
-	private final int[] drawables = { R.drawable.menu_device_list };
+	private final int[] generals = { R.string.device_list, R.string.alarm_list };
+	private final int[] drawables = { R.drawable.menu_device_list, R.drawable.menu_alarm };
 	private MenuLeftAdapter adapter;
 	private boolean bNewAlarm = false;
 	private int currentPosition = 0;
@@ -32,7 +35,24 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		adapter = new MenuLeftAdapter(this, generals, drawables, false, bNewAlarm, currentPosition);
 		lvMenu.setAdapter(adapter);
 		lvMenu.setOnItemClickListener(this);
+		registerReceiver(newAlarmReceiver, new IntentFilter("com.action.new.message"));
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(newAlarmReceiver);
+	}
+
+	/** a pushed alarm was stored: the alarm entry shows the "new" mark */
+	private final BroadcastReceiver newAlarmReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			bNewAlarm = true;
+			adapter.setList(generals, drawables, false, bNewAlarm, currentPosition);
+			adapter.notifyDataSetChanged();
+		}
+	};
 
 	@Override
 	protected void onResume() {
@@ -48,11 +68,17 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		currentPosition = position;
+		if (generals[position] == R.string.alarm_list) {
+			bNewAlarm = false;
+		}
 		adapter.setList(generals, drawables, false, bNewAlarm, currentPosition);
 		adapter.notifyDataSetChanged();
 		switch (generals[position]) {
 		case R.string.device_list:
 			startActivity(new Intent(this, BindListActivity.class));
+			break;
+		case R.string.alarm_list:
+			startActivity(new Intent(this, AlarmReadActivity.class));
 			break;
 		default:
 			break;

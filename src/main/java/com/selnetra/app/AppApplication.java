@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.selnetra.hangtonggps_baidu.R;
 
 /**
  * The application: keeps its instance and sets up the shared parts when the app starts.
@@ -21,5 +22,8 @@ public class AppApplication extends Application {
 		super.onCreate();
 		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// the push client starts with the app: its notifications' icon
+		getSharedPreferences("client_preferences", MODE_PRIVATE).edit()
+				.putInt("NOTIFICATION_ICON", R.drawable.notification_icon).apply();
 	}
 }

@@ -39,4 +39,11 @@ public class HttpParams {
 		params.put("pwd", pwd);
 		return params;
 	}
+
+	/** the alarm switches of a device */
+	public static RequestParams getToggle(String imei) {
+		RequestParams params = method("getToggle");
+		params.put("imei", imei);
+		return params;
+	}
 }

@@ -18,4 +18,7 @@ public class User {
     public String nickname;
 
     public String chatProductType;
+
+    /** 1 sound and vibration, 3 vibration, 4 sound, else silent */
+    public int alert_mode;
 }

@@ -3,6 +3,8 @@ package com.selnetra.utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.selnetra.info.AlarmSwitch;
+import com.selnetra.info.PushAlarmInfo;
 import com.selnetra.info.ReBaseObj;
 import com.selnetra.info.RegisterObj;
 import com.selnetra.info.ServerConnInfo;
@@ -50,5 +52,14 @@ public class GsonParse {
 
 	public static ServerConnInfo serverConnInfoByUserParse(String json) {
 		return retParse(json, ServerConnInfo.class);
+	}
+
+	public static AlarmSwitch alarmSwitchParse(String json) {
+		return retParse(json, AlarmSwitch.class);
+	}
+
+	/** a pushed message is the bare PushAlarmInfo, with no envelope */
+	public static PushAlarmInfo pushAlarmInfoParse(String json) {
+		return json2object(json, PushAlarmInfo.class);
 	}
 }

@@ -2,6 +2,8 @@ package com.selnetra.utils;
 
 import android.content.Context;
 
+import com.selnetra.hangtonggps_baidu.R;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -54,5 +56,14 @@ public class Utils {
 
 	public static int dip2px(Context context, int dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** the name of an alarm type; types past the known ones are a plain alarm */
+	public static String getAlarmType(Context context, int type) {
+		String[] types = context.getResources().getStringArray(R.array.alarm_type);
+		if (type >= 0 && type < types.length) {
+			return types[type];
+		}
+		return context.getString(R.string.alarm);
 	}
 }
