@@ -185,6 +185,7 @@ public class CarTestActivity extends Activity implements View.OnClickListener,Pr
 								else{
 
 									mCarInspectionData = carDetectInfo.carInspectionData;
+									UserSP.getInstance().saveCarTestDate(mContext, new String(response));
 									LogUtil.v("car detect info :" + carDetectInfo.deviceSn + " " + mCarInspectionData.get(0).score);
 									showDate();
 								}

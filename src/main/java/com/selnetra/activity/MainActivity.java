@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.selnetra.adapter.MenuLeftAdapter;
 import com.selnetra.hangtonggps_baidu.R;
 import com.selnetra.info.Tracker;
+import com.selnetra.obd_optimize.DriverTestActivity;
 import com.selnetra.utils.UserUtil;
 
 /**
@@ -16,8 +17,10 @@ import com.selnetra.utils.UserUtil;
  */
 public class MainActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-	private final int[] generals = { R.string.device_list };
-	private final int[] drawables = { R.drawable.menu_device_list };
+	private final int[] generals = { R.string.device_list, R.string.car_test, R.string.safe_driver,
+			R.string.ecological_drive };
+	private final int[] drawables = { R.drawable.menu_device_list, R.drawable.menu_car_test,
+			R.drawable.menu_safe_driver, R.drawable.menu_ecological_drive };
 	private MenuLeftAdapter adapter;
 	private boolean bNewAlarm = false;
 	private int currentPosition = 0;
@@ -53,6 +56,15 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		switch (generals[position]) {
 		case R.string.device_list:
 			startActivity(new Intent(this, BindListActivity.class));
+			break;
+		case R.string.car_test:
+			startActivity(new Intent(this, CarTestActivity.class));
+			break;
+		case R.string.safe_driver:
+			startActivity(new Intent(this, DriverTestActivity.class).putExtra("isSafe", true));
+			break;
+		case R.string.ecological_drive:
+			startActivity(new Intent(this, DriverTestActivity.class).putExtra("isSafe", false));
 			break;
 		default:
 			break;

@@ -39,4 +39,11 @@ public class HttpParams {
 		params.put("pwd", pwd);
 		return params;
 	}
+
+	public static RequestParams startCarInspection(String deviceSn, String datetime) {
+		RequestParams params = method("startCarInspection");
+		params.put("deviceSn", deviceSn);
+		params.put("datetime", datetime);
+		return params;
+	}
 }

@@ -112,7 +112,7 @@ public class DriverTestActivity extends Activity implements View.OnClickListener
 		ptPoint = this.findViewById(R.id.pt_save_driver_count);
 		tvDriveLevel = this.findViewById(R.id.tv_driver_level);
 		tvDetectTime = this.findViewById(R.id.tv_detect_time);
-		tvName = this.findViewById(io.rong.imkit.R.id.tv_title);
+		tvName = this.findViewById(R.id.tv_title);
 		pillar = this.findViewById(R.id.pillars);
 		// Placeholder chart from the zeroed values. showDate removes it once data arrives.
 		pillar.addView(new HomeColumnar(this, data0, 20, width));

@@ -3,10 +3,14 @@ package com.selnetra.utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.selnetra.info.CarDetectInfo;
+import com.selnetra.info.CarInfo;
+import com.selnetra.info.DriverDate;
 import com.selnetra.info.ReBaseObj;
 import com.selnetra.info.RegisterObj;
 import com.selnetra.info.ServerConnInfo;
 import com.selnetra.info.ServerConnInfoObj;
+import com.selnetra.info.StatisticsDataInfo;
 
 /**
  * Reads the platform's replies, {"code":0,"what":"...","ret":payload}; each method answers null
@@ -50,5 +54,22 @@ public class GsonParse {
 
 	public static ServerConnInfo serverConnInfoByUserParse(String json) {
 		return retParse(json, ServerConnInfo.class);
+	}
+
+	public static CarDetectInfo carDetectInfoParse(String json) {
+		return retParse(json, CarDetectInfo.class);
+	}
+
+	/** a kept car check reply */
+	public static CarInfo carInfoParse(String json) {
+		return retParse(json, CarInfo.class);
+	}
+
+	public static DriverDate carDriveTestDataParse(String json) {
+		return retParse(json, DriverDate.class);
+	}
+
+	public static StatisticsDataInfo carDriveDataParse(String json) {
+		return retParse(json, StatisticsDataInfo.class);
 	}
 }

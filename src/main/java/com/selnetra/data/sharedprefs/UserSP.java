@@ -117,4 +117,13 @@ public class UserSP {
 	public String getCurrentTracker(Context context) {
 		return get(context, "current_tracker");
 	}
+
+	/** the reply of the last car check */
+	public void saveCarTestDate(Context context, String reply) {
+		put(context, "car_test_date", reply);
+	}
+
+	public String getCarTestDate(Context context) {
+		return get(context, "car_test_date");
+	}
 }
