@@ -33,11 +33,21 @@ public final class AppRun {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the platform stand-in with this data and points the app at it. */
+    private static PlatformServer running;
+
+    /** Starts the platform stand-in with this data, in place of the last one, and points the app at it. */
     public static PlatformServer server(String json) throws Exception {
-        PlatformServer server = new PlatformServer(JsonParser.parseString(json).getAsJsonObject(), 0);
-        AppSP.getInstance().saveCenterUrl(app(), server.url());
-        return server;
+        if (running != null) {
+            running.stop();
+        }
+        running = new PlatformServer(JsonParser.parseString(json).getAsJsonObject(), 0);
+        AppSP.getInstance().saveCenterUrl(app(), running.url());
+        return running;
+    }
+
+    /** The platform stand-in the last server(json) started. */
+    public static PlatformServer running() {
+        return running;
     }
 
     /** The manifest's launcher activity, started. */

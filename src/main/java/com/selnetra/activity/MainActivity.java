@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.selnetra.adapter.MenuLeftAdapter;
 import com.selnetra.hangtonggps_baidu.R;
 import com.selnetra.info.Tracker;
+import com.selnetra.obd_optimize.DriverTestActivity;
 import com.selnetra.utils.UserUtil;
 
 /**
@@ -19,8 +20,10 @@ import com.selnetra.utils.UserUtil;
  */
 public class MainActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-	private final int[] generals = { R.string.device_list, R.string.alarm_list };
-	private final int[] drawables = { R.drawable.menu_device_list, R.drawable.menu_alarm };
+	private final int[] generals = { R.string.device_list, R.string.alarm_list, R.string.car_test,
+			R.string.safe_driver, R.string.ecological_drive };
+	private final int[] drawables = { R.drawable.menu_device_list, R.drawable.menu_alarm,
+			R.drawable.menu_car_test, R.drawable.menu_safe_driver, R.drawable.menu_ecological_drive };
 	private MenuLeftAdapter adapter;
 	private boolean bNewAlarm = false;
 	private int currentPosition = 0;
@@ -79,6 +82,15 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			break;
 		case R.string.alarm_list:
 			startActivity(new Intent(this, AlarmReadActivity.class));
+			break;
+		case R.string.car_test:
+			startActivity(new Intent(this, CarTestActivity.class));
+			break;
+		case R.string.safe_driver:
+			startActivity(new Intent(this, DriverTestActivity.class).putExtra("isSafe", true));
+			break;
+		case R.string.ecological_drive:
+			startActivity(new Intent(this, DriverTestActivity.class).putExtra("isSafe", false));
 			break;
 		default:
 			break;

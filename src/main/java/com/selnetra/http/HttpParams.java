@@ -46,4 +46,11 @@ public class HttpParams {
 		params.put("imei", imei);
 		return params;
 	}
+
+	public static RequestParams startCarInspection(String deviceSn, String datetime) {
+		RequestParams params = method("startCarInspection");
+		params.put("deviceSn", deviceSn);
+		params.put("datetime", datetime);
+		return params;
+	}
 }

@@ -5,10 +5,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.selnetra.info.AlarmSwitch;
 import com.selnetra.info.PushAlarmInfo;
+import com.selnetra.info.CarDetectInfo;
+import com.selnetra.info.CarInfo;
+import com.selnetra.info.DriverDate;
 import com.selnetra.info.ReBaseObj;
 import com.selnetra.info.RegisterObj;
 import com.selnetra.info.ServerConnInfo;
 import com.selnetra.info.ServerConnInfoObj;
+import com.selnetra.info.StatisticsDataInfo;
 
 /**
  * Reads the platform's replies, {"code":0,"what":"...","ret":payload}; each method answers null
@@ -61,5 +65,22 @@ public class GsonParse {
 	/** a pushed message is the bare PushAlarmInfo, with no envelope */
 	public static PushAlarmInfo pushAlarmInfoParse(String json) {
 		return json2object(json, PushAlarmInfo.class);
+	}
+
+	public static CarDetectInfo carDetectInfoParse(String json) {
+		return retParse(json, CarDetectInfo.class);
+	}
+
+	/** a kept car check reply */
+	public static CarInfo carInfoParse(String json) {
+		return retParse(json, CarInfo.class);
+	}
+
+	public static DriverDate carDriveTestDataParse(String json) {
+		return retParse(json, DriverDate.class);
+	}
+
+	public static StatisticsDataInfo carDriveDataParse(String json) {
+		return retParse(json, StatisticsDataInfo.class);
 	}
 }

@@ -13,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import platform.PlatformServer;
-
 import static com.selnetra.AppRun.app;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,18 +20,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Logs Ann in and answers the main screen she reaches. */
+    /** Logs Ann in on a platform with this data, which stays up, and answers her main screen. */
     static Activity loggedIn(String data) throws Exception {
-        PlatformServer server = AppRun.server(data);
-        try {
-            Activity login = AppRun.launch();
-            ((TextView) login.findViewById(R.id.et_user_name)).setText("ann@example.com");
-            ((TextView) login.findViewById(R.id.et_pwd)).setText("secret1");
-            login.findViewById(R.id.btn_login).performClick();
-            return AppRun.start(AppRun.waitForStart(login));
-        } finally {
-            server.stop();
-        }
+        AppRun.server(data);
+        Activity login = AppRun.launch();
+        ((TextView) login.findViewById(R.id.et_user_name)).setText("ann@example.com");
+        ((TextView) login.findViewById(R.id.et_pwd)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        return AppRun.start(AppRun.waitForStart(login));
     }
 
     static Intent chooseMenu(Activity main, int title) {
