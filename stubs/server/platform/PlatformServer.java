@@ -48,12 +48,14 @@ public class PlatformServer {
     private final Map<String, Method> methods = new HashMap<>();
     private final HttpServer http;
     final AccountApi accountApi;
+    final WatchApi watchApi;
 
     public PlatformServer(JsonObject data, int port) throws IOException {
         this.data = data;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(PATH, this::handle);
         accountApi = new AccountApi(this);
+        watchApi = new WatchApi(this);
         http.start();
     }
 

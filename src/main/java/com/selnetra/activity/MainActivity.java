@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.selnetra.activity.settings.HeartRateActivity;
+import com.selnetra.activity.settings.SportActivity;
 import com.selnetra.adapter.MenuLeftAdapter;
 import com.selnetra.hangtonggps_baidu.R;
 import com.selnetra.info.Tracker;
@@ -16,8 +18,10 @@ import com.selnetra.utils.UserUtil;
  */
 public class MainActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-	private final int[] generals = { R.string.device_list };
-	private final int[] drawables = { R.drawable.menu_device_list };
+	private final int[] generals = { R.string.device_list, R.string.wisdom_seoretary,
+			R.string.heart_rate, R.string.sport };
+	private final int[] drawables = { R.drawable.menu_device_list, R.drawable.menu_wisdom_seoretary,
+			R.drawable.menu_heart_rate, R.drawable.menu_sport };
 	private MenuLeftAdapter adapter;
 	private boolean bNewAlarm = false;
 	private int currentPosition = 0;
@@ -53,6 +57,15 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		switch (generals[position]) {
 		case R.string.device_list:
 			startActivity(new Intent(this, BindListActivity.class));
+			break;
+		case R.string.wisdom_seoretary:
+			startActivity(new Intent(this, WisdomSeoretaryActivity.class));
+			break;
+		case R.string.heart_rate:
+			startActivity(new Intent(this, HeartRateActivity.class));
+			break;
+		case R.string.sport:
+			startActivity(new Intent(this, SportActivity.class));
 			break;
 		default:
 			break;

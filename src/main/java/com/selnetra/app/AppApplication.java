@@ -2,6 +2,8 @@ package com.selnetra.app;
 
 import android.app.Application;
 
+import com.jalrarel.app.thirdparty.EXCDController;
+import com.mediatek.wearable.WearableManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -21,5 +23,7 @@ public class AppApplication extends Application {
 		super.onCreate();
 		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// the watch's replies reach the app through this controller
+		WearableManager.getInstance().addController(EXCDController.getInstance());
 	}
 }

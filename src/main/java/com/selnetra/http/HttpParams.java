@@ -39,4 +39,54 @@ public class HttpParams {
 		params.put("pwd", pwd);
 		return params;
 	}
+
+	public static RequestParams getBluetoothWatchRemind(String deviceSn) {
+		RequestParams params = method("getBluetoothWatchRemind");
+		params.put("deviceSn", deviceSn);
+		return params;
+	}
+
+	/** the fields of one watch reminder */
+	private static RequestParams remind(String name, String deviceSn, String userId, String week,
+			String time, int ring, int alertType, int flag, int type, int titleLen, String title,
+			int imageLen, String imageName) {
+		RequestParams params = method(name);
+		params.put("deviceSn", deviceSn);
+		params.put("user_id", userId);
+		params.put("week", week);
+		params.put("time", time);
+		params.put("ring", String.valueOf(ring));
+		params.put("alert_type", String.valueOf(alertType));
+		params.put("flag", String.valueOf(flag));
+		params.put("type", String.valueOf(type));
+		params.put("title_len", String.valueOf(titleLen));
+		params.put("title", title);
+		params.put("image_len", String.valueOf(imageLen));
+		params.put("image_name", imageName);
+		return params;
+	}
+
+	public static RequestParams setBluetoothWatchRemind(String deviceSn, String userId, String week,
+			String time, int ring, int alertType, int flag, int type, int titleLen, String title,
+			int imageLen, String imageName) {
+		return remind("setBluetoothWatchRemind", deviceSn, userId, week, time, ring, alertType, flag,
+				type, titleLen, title, imageLen, imageName);
+	}
+
+	public static RequestParams updateBluetoothWatchRemind(String deviceSn, String userId, int id,
+			String week, String time, int ring, int alertType, int flag, int type, int titleLen,
+			String title, int imageLen, String imageName, int version) {
+		RequestParams params = remind("updateBluetoothWatchRemind", deviceSn, userId, week, time,
+				ring, alertType, flag, type, titleLen, title, imageLen, imageName);
+		params.put("id", String.valueOf(id));
+		params.put("version", String.valueOf(version));
+		return params;
+	}
+
+	public static RequestParams deleteBluetoothWatchRemind(String deviceSn, int id) {
+		RequestParams params = method("deleteBluetoothWatchRemind");
+		params.put("deviceSn", deviceSn);
+		params.put("id", String.valueOf(id));
+		return params;
+	}
 }

@@ -7,6 +7,8 @@ import com.selnetra.info.ReBaseObj;
 import com.selnetra.info.RegisterObj;
 import com.selnetra.info.ServerConnInfo;
 import com.selnetra.info.ServerConnInfoObj;
+import com.selnetra.info.remindListInfo;
+import com.selnetra.info.userIDInfo;
 
 /**
  * Reads the platform's replies, {"code":0,"what":"...","ret":payload}; each method answers null
@@ -50,5 +52,13 @@ public class GsonParse {
 
 	public static ServerConnInfo serverConnInfoByUserParse(String json) {
 		return retParse(json, ServerConnInfo.class);
+	}
+
+	public static remindListInfo remindListParse(String json) {
+		return retParse(json, remindListInfo.class);
+	}
+
+	public static userIDInfo userIDParse(String json) {
+		return retParse(json, userIDInfo.class);
 	}
 }

@@ -4,8 +4,13 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.selnetra.data.sharedprefs.UserSP;
+import com.selnetra.info.HeadRateBluetoothList;
+import com.selnetra.info.SleepBluetoothList;
+import com.selnetra.info.SportBluetoothList;
 import com.selnetra.info.Tracker;
 import com.selnetra.info.User;
+import com.selnetra.info.WisdomSeoretaryList;
+import com.selnetra.info.userIDInfoList;
 
 import java.util.List;
 
@@ -51,5 +56,77 @@ public class UserUtil {
 			}
 		}
 		saveCurrentTracker(context, chosen);
+	}
+
+	/** a guest uses the app without an account */
+	public static boolean isGuest(Context context) {
+		return Utils.isEmpty(UserSP.getInstance().getUserName(context));
+	}
+
+	private static void saveWatchData(Context context, String key, Object data) {
+		UserSP.getInstance().saveWatchValue(context, key, gson.toJson(data));
+	}
+
+	private static <T> T getWatchData(Context context, String key, Class<T> cls) {
+		return GsonParse.json2object(UserSP.getInstance().getWatchValue(context, key), cls);
+	}
+
+	/** the version of a reminder the watch last got; 0 when it never got one */
+	public static int getAlarmClockVersion(Context context, String deviceSn, int id) {
+		Integer version = getWatchData(context, "alarm_clock_version_" + deviceSn + "_" + id, Integer.class);
+		return version == null ? 0 : version;
+	}
+
+	public static void saveAlarmClockVersion(Context context, String deviceSn, int id, int version) {
+		saveWatchData(context, "alarm_clock_version_" + deviceSn + "_" + id, version);
+	}
+
+	/** the reminders last on the watch, per device */
+	public static void saveCurrentWisdomSeoretyData(Context context, WisdomSeoretaryList list, String deviceSn) {
+		saveWatchData(context, "wisdom_seoretary_" + deviceSn, list);
+	}
+
+	public static WisdomSeoretaryList getCurrentWisdomSeoretyData(Context context, String deviceSn) {
+		return getWatchData(context, "wisdom_seoretary_" + deviceSn, WisdomSeoretaryList.class);
+	}
+
+	/** the ids of the reminders last listed, per device */
+	public static void saveCurrentuserIDData(Context context, String deviceSn, userIDInfoList list) {
+		saveWatchData(context, "reminder_ids_" + deviceSn, list);
+	}
+
+	public static userIDInfoList getCurrentuserIDData(Context context, String deviceSn) {
+		return getWatchData(context, "reminder_ids_" + deviceSn, userIDInfoList.class);
+	}
+
+	/** the heart-rate records the watch synced last */
+	public static void saveCurrentHeadrateData(Context context, HeadRateBluetoothList list) {
+		saveWatchData(context, "heart_rate", list);
+	}
+
+	public static HeadRateBluetoothList getCurrentHeadrateData(Context context) {
+		return getWatchData(context, "heart_rate", HeadRateBluetoothList.class);
+	}
+
+	/** the watch's last live heart-rate reading */
+	public static void saveCurrentHeadratecontinuousData(Context context, HeadRateBluetoothList list) {
+		saveWatchData(context, "heart_rate_continuous", list);
+	}
+
+	public static HeadRateBluetoothList getCurrentHeadratecontinuousData(Context context) {
+		return getWatchData(context, "heart_rate_continuous", HeadRateBluetoothList.class);
+	}
+
+	/** the days of steps the watch synced last */
+	public static void saveCurrentSportData(Context context, SportBluetoothList list) {
+		saveWatchData(context, "sport", list);
+	}
+
+	public static SportBluetoothList getCurrentSportData(Context context) {
+		return getWatchData(context, "sport", SportBluetoothList.class);
+	}
+
+	public static void saveCurrentSleepData(Context context, SleepBluetoothList list) {
+		saveWatchData(context, "sleep", list);
 	}
 }

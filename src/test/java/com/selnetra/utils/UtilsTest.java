@@ -22,4 +22,14 @@ public class UtilsTest {
         assertTrue(Utils.isEmpty(""));
         assertEquals("http://h:8080/SyncData/RemotingAPI", Utils.getUrl("h", 8080));
     }
+
+    @Test
+    public void convertsRepeatDaysBetweenTheChoiceAndTheWatchsMask() {
+        assertEquals("1010100", Utils.strDayToWeek1(null, "135"));
+        assertEquals("0000001", Utils.strDayToWeek1(null, "7"));
+        assertEquals("0000000", Utils.strDayToWeek1(null, ""));
+        assertEquals("135", Utils.strDaylongToString("1010100"));
+        assertEquals("", Utils.strDaylongToString("0000000"));
+        assertEquals("1234567", Utils.strDaylongToString(Utils.strDayToWeek1(null, "7654321")));
+    }
 }

@@ -181,7 +181,7 @@ public class AddThingActivity extends BaseActivity implements
 			// 时间
 			if (Utils.isEmpty(sTime)) {
 				Calendar calendar = Calendar.getInstance();
-				wheelViewUtils.ShowTime(Utils.getDate(calendar), true);
+				wheelViewUtils.ShowTime(Utils.getTime(calendar), true);
 			} else {
 				wheelViewUtils.ShowTime(sTime, true);
 			}

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnetra.activity.BaseActivity;
+import com.selnetra.adapter.HeartRateAdapter;
 import com.selnetra.hangtonggps_baidu.R;
 import com.selnetra.info.HeadRateBluetoothInfo;
 import com.selnetra.info.HeadRateBluetoothList;
@@ -40,7 +41,7 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
 	@SuppressWarnings("unused")
 	private ListView lvHeartRate;
 	@SuppressWarnings("unused")
-	private HeartRateAdapter1 adapter;
+	private HeartRateAdapter adapter;
 	private List<HeadRateBluetoothInfo> headRateList;
 	private LinearLayout llAdd;
 	@SuppressWarnings("unused")
@@ -280,6 +281,7 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
 						}else{
 							headRateList = list.list;
 						}
+						handler.obtainMessage(1, headRateList).sendToTarget();
 					}
 				}
 				

@@ -117,4 +117,32 @@ public class UserSP {
 	public String getCurrentTracker(Context context) {
 		return get(context, "current_tracker");
 	}
+
+	/** a value the watch screens keep (reminders, readings), by key */
+	public void saveWatchValue(Context context, String key, String value) {
+		put(context, key, value);
+	}
+
+	public String getWatchValue(Context context, String key) {
+		return get(context, key);
+	}
+
+	/** the watch's daily step target, per tracker */
+	public void saveCurrenttargetStep(Context context, String goal, String trackerNo) {
+		put(context, "target_step_" + trackerNo, goal);
+	}
+
+	public String getCurrenttargetStep(Context context, String trackerNo) {
+		return get(context, "target_step_" + trackerNo);
+	}
+
+	/** the watch's IMEI, by its Bluetooth address without colons */
+	public void saveCurrentIMEI(Context context, String mac, String imei) {
+		put(context, "imei_" + mac, imei);
+	}
+
+	/** the watch's Bluetooth address, by its IMEI */
+	public void saveCurrentaddress(Context context, String imei, String mac) {
+		put(context, "address_" + imei, mac);
+	}
 }
