@@ -48,6 +48,7 @@ public class PlatformServer {
     private final Map<String, Method> methods = new HashMap<>();
     private final HttpServer http;
     final AccountApi accountApi;
+    final WatchApi watchApi;
 
     public PlatformServer(JsonObject data, int port) throws IOException {
         this.data = data;
@@ -55,6 +56,7 @@ public class PlatformServer {
         http.createContext(PATH, this::handle);
         accountApi = new AccountApi(this);
         new CarApi(this);
+        watchApi = new WatchApi(this);
         http.start();
     }
 

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.selnetra.activity.settings.HeartRateActivity;
+import com.selnetra.activity.settings.SportActivity;
 import com.selnetra.adapter.MenuLeftAdapter;
 import com.selnetra.hangtonggps_baidu.R;
 import com.selnetra.info.Tracker;
@@ -21,9 +23,11 @@ import com.selnetra.utils.UserUtil;
 public class MainActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
 	private final int[] generals = { R.string.device_list, R.string.alarm_list, R.string.car_test,
-			R.string.safe_driver, R.string.ecological_drive };
+			R.string.safe_driver, R.string.ecological_drive, R.string.wisdom_seoretary,
+			R.string.heart_rate, R.string.sport };
 	private final int[] drawables = { R.drawable.menu_device_list, R.drawable.menu_alarm,
-			R.drawable.menu_car_test, R.drawable.menu_safe_driver, R.drawable.menu_ecological_drive };
+			R.drawable.menu_car_test, R.drawable.menu_safe_driver, R.drawable.menu_ecological_drive,
+			R.drawable.menu_wisdom_seoretary, R.drawable.menu_heart_rate, R.drawable.menu_sport };
 	private MenuLeftAdapter adapter;
 	private boolean bNewAlarm = false;
 	private int currentPosition = 0;
@@ -91,6 +95,15 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			break;
 		case R.string.ecological_drive:
 			startActivity(new Intent(this, DriverTestActivity.class).putExtra("isSafe", false));
+			break;
+		case R.string.wisdom_seoretary:
+			startActivity(new Intent(this, WisdomSeoretaryActivity.class));
+			break;
+		case R.string.heart_rate:
+			startActivity(new Intent(this, HeartRateActivity.class));
+			break;
+		case R.string.sport:
+			startActivity(new Intent(this, SportActivity.class));
 			break;
 		default:
 			break;

@@ -2,6 +2,8 @@ package com.selnetra.app;
 
 import android.app.Application;
 
+import com.jalrarel.app.thirdparty.EXCDController;
+import com.mediatek.wearable.WearableManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.selnetra.hangtonggps_baidu.R;
@@ -25,5 +27,7 @@ public class AppApplication extends Application {
 		// the push client starts with the app: its notifications' icon
 		getSharedPreferences("client_preferences", MODE_PRIVATE).edit()
 				.putInt("NOTIFICATION_ICON", R.drawable.notification_icon).apply();
+		// the watch's replies reach the app through this controller
+		WearableManager.getInstance().addController(EXCDController.getInstance());
 	}
 }

@@ -13,6 +13,8 @@ import com.selnetra.info.RegisterObj;
 import com.selnetra.info.ServerConnInfo;
 import com.selnetra.info.ServerConnInfoObj;
 import com.selnetra.info.StatisticsDataInfo;
+import com.selnetra.info.remindListInfo;
+import com.selnetra.info.userIDInfo;
 
 /**
  * Reads the platform's replies, {"code":0,"what":"...","ret":payload}; each method answers null
@@ -82,5 +84,13 @@ public class GsonParse {
 
 	public static StatisticsDataInfo carDriveDataParse(String json) {
 		return retParse(json, StatisticsDataInfo.class);
+	}
+
+	public static remindListInfo remindListParse(String json) {
+		return retParse(json, remindListInfo.class);
+	}
+
+	public static userIDInfo userIDParse(String json) {
+		return retParse(json, userIDInfo.class);
 	}
 }
