@@ -1,8 +1,8 @@
 /*
  * The host's part of the start: Robolectric stands in for the phone. It starts the platform
- * stand-in on 127.0.0.1 with stubs/server/data.json, points the app's central-server setting at
- * it, launches the manifest's launcher activity, saves the screen as target/start/screen.png and
- * prints the texts on it. Run by the README's start command; not a test.
+ * stand-in on 127.0.0.1 with stubs/server/data.json, points the app's central-server and
+ * geocoding settings at it, launches the manifest's launcher activity, saves the screen as
+ * target/start/screen.png and prints the texts on it. Run by the README's start command; not a test.
  */
 package host;
 
@@ -41,6 +41,8 @@ public class AppStart {
     public void start() throws Exception {
         PlatformServer server = PlatformServer.start("stubs/server/data.json");
         AppSP.getInstance().saveCenterUrl(RuntimeEnvironment.getApplication(), server.url());
+        AppSP.getInstance().saveGeocodeUrl(RuntimeEnvironment.getApplication(), server.placeUrl());
+        System.setProperty("baidu.geocoder.url", server.placeUrl());
         System.out.println("Platform stand-in: " + server.url());
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -46,7 +46,7 @@ public class PlatformServer {
     final Gson gson = new Gson();
     final JsonObject data;
     private final Map<String, Method> methods = new HashMap<>();
-    private final HttpServer http;
+    final HttpServer http;
     final AccountApi accountApi;
 
     public PlatformServer(JsonObject data, int port) throws IOException {
@@ -54,6 +54,8 @@ public class PlatformServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(PATH, this::handle);
         accountApi = new AccountApi(this);
+        new TrackApi(this);
+        new PlaceApi(this);
         http.start();
     }
 
@@ -73,6 +75,11 @@ public class PlatformServer {
 
     public String url() {
         return "http://" + host() + ":" + port() + PATH;
+    }
+
+    /** the address of its geocoding service (PlaceApi) */
+    public String placeUrl() {
+        return "http://" + host() + ":" + port() + PlaceApi.PATH;
     }
 
     public void stop() {

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app as the phone would: the platform stand-in with the test's data, the central
- * server setting pointed at it, activities started from the intents the app sends.
+ * server and geocoding settings pointed at it, activities started from the intents the app sends.
  */
 public final class AppRun {
 
@@ -37,6 +37,8 @@ public final class AppRun {
     public static PlatformServer server(String json) throws Exception {
         PlatformServer server = new PlatformServer(JsonParser.parseString(json).getAsJsonObject(), 0);
         AppSP.getInstance().saveCenterUrl(app(), server.url());
+        AppSP.getInstance().saveGeocodeUrl(app(), server.placeUrl());
+        System.setProperty("baidu.geocoder.url", server.placeUrl());
         return server;
     }
 

@@ -210,8 +210,8 @@ public class HistoryRouteActivity extends BaseActivity implements View.OnClickLi
 			}
 		});
 		
-		// Only types 1 to 4 get start and end icons here. The middle points get their icons from
-		// Utils.setMarkerOptions2Baidu.
+		// Types 2 to 4 get their own start and end icons, any other the person's. The middle points
+		// get their icons from Utils.setMarkerOptions2Baidu.
 		if(1 == iType) {
 			bdStart = BitmapDescriptorFactory.fromResource(R.drawable.peopleslows);
 			bdEnd = BitmapDescriptorFactory.fromResource(R.drawable.peopleslowe);
@@ -224,6 +224,9 @@ public class HistoryRouteActivity extends BaseActivity implements View.OnClickLi
 		} else if(4 == iType) {
 			bdStart = BitmapDescriptorFactory.fromResource(R.drawable.motoslows);
 			bdEnd = BitmapDescriptorFactory.fromResource(R.drawable.motoslowe);
+		} else {
+			bdStart = BitmapDescriptorFactory.fromResource(R.drawable.peopleslows);
+			bdEnd = BitmapDescriptorFactory.fromResource(R.drawable.peopleslowe);
 		}
 		
 		User user = UserUtil.getUserInfo(this);

@@ -291,7 +291,7 @@ public class HistoryRouteGoogleActivity extends BaseFragmentActivity implements 
 
     /**
      * Point 0 gets the start icon and the camera, and the last point gets the end icon. Points
-     * between get speed-rotated markers. A single point draws only the start marker, and two
+     * between get markers rotated by direction. A single point draws only the start marker, and two
      * points draw no intermediate markers.
      */
     private void addOverlayItems() {
@@ -314,7 +314,7 @@ public class HistoryRouteGoogleActivity extends BaseFragmentActivity implements 
                 markerRouteEnd = mMap.addMarker(new MarkerOptions().position(p).icon(bdEnd).title(title));
                 getCodeFromLatLng(4, p);
             } else {
-                MarkerOptions markerOptions = new MarkerOptions().position(p).rotation(data.speed).title(title);
+                MarkerOptions markerOptions = new MarkerOptions().position(p).rotation(data.direction).title(title);
                 markerOptions = Utils.setMarkerOptions2Google(1, iType, data.speed, markerOptions);
                 Marker marker = mMap.addMarker(markerOptions);
                 markers.add(marker);

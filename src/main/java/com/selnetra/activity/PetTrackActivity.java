@@ -780,12 +780,13 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 	      		tvCalorie.setText(getResources().getString(R.string.calorie) + " -- cal");
 	}
 	/**
-	 * Field initializers run during construction, before init assigns iType, so both icons are
-	 * always chosen with the initial iType of 1, whatever the tracker's ranges.
+	 * The start and end icons, chosen by the tracker's ranges for each route.
 	 */
-	private BitmapDescriptor bitmapDescriptorStart = Utils.setRouteStartMarkerOptionsIcon2Baidu(iType);
-	private BitmapDescriptor bitmapDescriptorEnd = Utils.setRouteEndMarkerOptionsIcon2Baidu(iType);
+	private BitmapDescriptor bitmapDescriptorStart;
+	private BitmapDescriptor bitmapDescriptorEnd;
 	private void mapAddRouteOverlay() {
+		bitmapDescriptorStart = Utils.setRouteStartMarkerOptionsIcon2Baidu(iType);
+		bitmapDescriptorEnd = Utils.setRouteEndMarkerOptionsIcon2Baidu(iType);
 		// mRouteGPSList must be non-null here. An empty list adds no markers, leaves llBegin null
 		// and leaves the map where it was.
 		int size = mRouteGPSList.size();

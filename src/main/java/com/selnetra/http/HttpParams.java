@@ -39,4 +39,13 @@ public class HttpParams {
 		params.put("pwd", pwd);
 		return params;
 	}
+
+	/** start and end as "yyyy-MM-dd HH:mm" */
+	public static RequestParams getHistoricalGPSData(String device_sn, String startTime, String endTime) {
+		RequestParams params = method("getHistoricalGPSData");
+		params.put("device_sn", device_sn);
+		params.put("startTime", startTime);
+		params.put("endTime", endTime);
+		return params;
+	}
 }

@@ -18,4 +18,9 @@ public class User {
     public String nickname;
 
     public String chatProductType;
+
+    /** the phone's last position (0 when unknown) */
+    public double lat;
+
+    public double lng;
 }

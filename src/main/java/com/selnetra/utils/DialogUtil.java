@@ -12,6 +12,9 @@ import com.selnetra.hangtonggps_baidu.R;
  */
 public class DialogUtil {
 
+	/** the question dialog shown, null when none */
+	private static AlertDialog dialog;
+
 	/**
 	 * The user agreement as scrollable text.
 	 */
@@ -24,5 +27,13 @@ public class DialogUtil {
 		scroll.addView(text);
 		new AlertDialog.Builder(context).setTitle(R.string.user_agreement_title)
 				.setView(scroll).setPositiveButton(R.string.ok, null).show();
+	}
+
+	/** closes the question dialog, if one shows */
+	public static void dismiss() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		dialog = null;
 	}
 }

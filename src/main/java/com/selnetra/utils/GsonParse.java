@@ -3,6 +3,7 @@ package com.selnetra.utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.selnetra.info.HistoryGPSData;
 import com.selnetra.info.ReBaseObj;
 import com.selnetra.info.RegisterObj;
 import com.selnetra.info.ServerConnInfo;
@@ -46,6 +47,10 @@ public class GsonParse {
 
 	public static ServerConnInfoObj serverConnInfoParse(String json) {
 		return json2object(json, ServerConnInfoObj.class);
+	}
+
+	public static HistoryGPSData gpsDataParse(String json) {
+		return retParse(json, HistoryGPSData.class);
 	}
 
 	public static ServerConnInfo serverConnInfoByUserParse(String json) {

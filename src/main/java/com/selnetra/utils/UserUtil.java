@@ -28,6 +28,16 @@ public class UserUtil {
 		return user == null ? new User() : user;
 	}
 
+	/**
+	 * Keeps the phone's position in the saved user.
+	 */
+	public static void setLocationLatLng(Context context, double lat, double lng) {
+		User user = getUserInfo(context);
+		user.lat = lat;
+		user.lng = lng;
+		UserSP.getInstance().saveUserInfo(context, gson.toJson(user));
+	}
+
 	public static Tracker getCurrentTracker(Context context) {
 		return GsonParse.json2object(UserSP.getInstance().getCurrentTracker(context), Tracker.class);
 	}

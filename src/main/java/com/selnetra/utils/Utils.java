@@ -2,7 +2,13 @@ package com.selnetra.utils;
 
 import android.content.Context;
 
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.CoordinateConverter;
+import com.selnetra.hangtonggps_baidu.R;
+
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -54,5 +60,131 @@ public class Utils {
 
 	public static int dip2px(Context context, int dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** the platform's folder of uploaded pictures, beside its API address */
+	public static String getImageUrl(Context context) {
+		String url = UserUtil.getServerUrl(context);
+		return url.substring(0, url.lastIndexOf('/') + 1) + "images/";
+	}
+
+	/** "yyyy-MM-dd" */
+	public static String getDate(Calendar calendar) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
+	}
+
+	/** "HH:mm" */
+	public static String getTime(Calendar calendar) {
+		return new SimpleDateFormat("HH:mm", Locale.US).format(calendar.getTime());
+	}
+
+	/** today with its weekday, in the phone's language */
+	public static String curDate2Week(Context context) {
+		return new SimpleDateFormat("yyyy-MM-dd EEEE", Locale.getDefault()).format(new Date());
+	}
+
+	/** above 0 when the first "HH:mm" is later than the second, 0 when they are equal */
+	public static int compareTime(String time1, String time2) {
+		return minutes(time1) - minutes(time2);
+	}
+
+	private static int minutes(String time) {
+		String[] parts = time.split(":");
+		return Integer.parseInt(parts[0].trim()) * 60 + Integer.parseInt(parts[1].trim());
+	}
+
+	public static int getPixelsFromDp(Context context, int dp) {
+		return dip2px(context, dp);
+	}
+
+	/** battery icon of a charge in percent */
+	public static int setBateryImage(Context context, int battery) {
+		if (battery < 20) {
+			return R.drawable.battery_low;
+		}
+		return battery < 60 ? R.drawable.battery_half : R.drawable.battery_full;
+	}
+
+	/** a point of the given kind on Baidu's map (BD-09) */
+	public static LatLng gpsConvert2BaiduPoint(CoordinateConverter.CoordType type, LatLng point) {
+		return new CoordinateConverter().from(type).coord(point).convert();
+	}
+
+	/**
+	 * A GPS (WGS-84) point as Google's map shows it: moved to GCJ-02 inside mainland China, as it
+	 * is elsewhere.
+	 */
+	public static com.google.android.gms.maps.model.LatLng getCorrectedLatLng(Context context,
+			double lat, double lng) {
+		if (lng < 72.004 || lng > 137.8347 || lat < 0.8293 || lat > 55.8271) {
+			return new com.google.android.gms.maps.model.LatLng(lat, lng);
+		}
+		double x = lng - 105.0;
+		double y = lat - 35.0;
+		double common = 20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI);
+		double dLat = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x))
+				+ (common + 20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)
+				+ 160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
+		double dLng = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x))
+				+ (common + 20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)
+				+ 150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
+		double a = 6378245.0;
+		double ee = 0.00669342162296594323;
+		double radLat = lat / 180.0 * Math.PI;
+		double magic = 1 - ee * Math.sin(radLat) * Math.sin(radLat);
+		double sqrtMagic = Math.sqrt(magic);
+		return new com.google.android.gms.maps.model.LatLng(
+				lat + dLat * 180.0 / ((a * (1 - ee)) / (magic * sqrtMagic) * Math.PI),
+				lng + dLng * 180.0 / (a / sqrtMagic * Math.cos(radLat) * Math.PI));
+	}
+
+	public static com.baidu.mapapi.map.BitmapDescriptor setRouteStartMarkerOptionsIcon2Baidu(int iType) {
+		return com.baidu.mapapi.map.BitmapDescriptorFactory.fromResource(ROUTE_ICONS[typeIndex(iType)][0]);
+	}
+
+	public static com.baidu.mapapi.map.BitmapDescriptor setRouteEndMarkerOptionsIcon2Baidu(int iType) {
+		return com.baidu.mapapi.map.BitmapDescriptorFactory.fromResource(ROUTE_ICONS[typeIndex(iType)][1]);
+	}
+
+	public static com.google.android.gms.maps.model.BitmapDescriptor setRouteStartMarkerOptionsIcon2Google(int iType) {
+		return com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(ROUTE_ICONS[typeIndex(iType)][0]);
+	}
+
+	public static com.google.android.gms.maps.model.BitmapDescriptor setRouteEndMarkerOptionsIcon2Google(int iType) {
+		return com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(ROUTE_ICONS[typeIndex(iType)][1]);
+	}
+
+	/** the icon of a track point between start and end, by tracker type and speed */
+	public static MarkerOptions setMarkerOptions2Baidu(int mode, int iType, float speed, MarkerOptions options) {
+		return options.icon(com.baidu.mapapi.map.BitmapDescriptorFactory.fromResource(speedIcon(iType, speed)));
+	}
+
+	public static com.google.android.gms.maps.model.MarkerOptions setMarkerOptions2Google(int mode, int iType,
+			float speed, com.google.android.gms.maps.model.MarkerOptions options) {
+		return options.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(speedIcon(iType, speed)));
+	}
+
+	/** start and end icons of person (and watch), pet, car, motorbike */
+	private static final int[][] ROUTE_ICONS = { { R.drawable.peopleslows, R.drawable.peopleslowe },
+			{ R.drawable.petslows, R.drawable.petslowe }, { R.drawable.carslows, R.drawable.carslowe },
+			{ R.drawable.motoslows, R.drawable.motoslowe } };
+
+	/** slow, middle and fast icons of the same four */
+	private static final int[][] SPEED_ICONS = { { R.drawable.peopleslow, R.drawable.peoplemid, R.drawable.peoplefast },
+			{ R.drawable.petslow, R.drawable.petmid, R.drawable.petfast },
+			{ R.drawable.carslow, R.drawable.carmid, R.drawable.carfast },
+			{ R.drawable.motoslow, R.drawable.motomid, R.drawable.motofast } };
+
+	/** ranges 2 pet, 3 and 6 car, 4 motorbike, any other a person */
+	private static int typeIndex(int iType) {
+		return iType == 2 ? 1 : iType == 3 || iType == 6 ? 2 : iType == 4 ? 3 : 0;
+	}
+
+	/** km/h: walkers are fast from 6 and 20, vehicles from 40 and 80 */
+	private static int speedIcon(int iType, float speed) {
+		int type = typeIndex(iType);
+		float slow = type >= 2 ? 40 : 6;
+		float fast = type >= 2 ? 80 : 20;
+		return SPEED_ICONS[type][speed < slow ? 0 : speed < fast ? 1 : 2];
 	}
 }

@@ -1,5 +1,8 @@
 package com.selnetra.utils;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.CoordinateConverter;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -21,5 +24,31 @@ public class UtilsTest {
         assertTrue(Utils.isEmpty(null));
         assertTrue(Utils.isEmpty(""));
         assertEquals("http://h:8080/SyncData/RemotingAPI", Utils.getUrl("h", 8080));
+    }
+
+    @Test
+    public void comparesTimesOfADay() {
+        assertTrue(Utils.compareTime("12:00", "11:59") > 0);
+        assertTrue(Utils.compareTime("09:05", "10:00") < 0);
+        assertEquals(0, Utils.compareTime("00:00", "00:00"));
+    }
+
+    @Test
+    public void convertsGpsPointsForTheMaps() {
+        // Google's map is shifted to GCJ-02 in mainland China only
+        com.google.android.gms.maps.model.LatLng beijing = Utils.getCorrectedLatLng(null, 39.915, 116.404);
+        assertEquals(39.916404, beijing.latitude, 1e-6);
+        assertEquals(116.410244, beijing.longitude, 1e-6);
+        com.google.android.gms.maps.model.LatLng paris = Utils.getCorrectedLatLng(null, 48.8566, 2.3522);
+        assertEquals(48.8566, paris.latitude, 0);
+        assertEquals(2.3522, paris.longitude, 0);
+
+        // Baidu's BD-09 from GPS (WGS-84) and from GCJ-02
+        LatLng gps = Utils.gpsConvert2BaiduPoint(CoordinateConverter.CoordType.GPS, new LatLng(39.915, 116.404));
+        assertEquals(39.922700, gps.latitude, 1e-6);
+        assertEquals(116.416627, gps.longitude, 1e-6);
+        LatLng common = Utils.gpsConvert2BaiduPoint(CoordinateConverter.CoordType.COMMON, new LatLng(39.915, 116.404));
+        assertEquals(39.921337, common.latitude, 1e-6);
+        assertEquals(116.410369, common.longitude, 1e-6);
     }
 }

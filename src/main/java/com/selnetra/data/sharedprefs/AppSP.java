@@ -38,6 +38,15 @@ public class AppSP {
 		return sp(context).getString("virtual_url", Utils.getUrl("172.18.11.168", 8080));
 	}
 
+	/** the geocoding service that turns points into addresses and back */
+	public String getGeocodeUrl(Context context) {
+		return sp(context).getString("geocode_url", "https://maps.googleapis.com/maps/api/geocode/json");
+	}
+
+	public void saveGeocodeUrl(Context context, String url) {
+		sp(context).edit().putString("geocode_url", url).apply();
+	}
+
 	public void saveRegisterAddress(Context context, String userName, String url) {
 		sp(context).edit().putString("register_address_" + userName, url).apply();
 	}

@@ -81,6 +81,10 @@ public class UserSP {
 		sp(context).edit().putInt("server_and_map", map).apply();
 	}
 
+	public int getServerAndMap(Context context) {
+		return sp(context).getInt("server_and_map", 0);
+	}
+
 	public void saveServerUrl(Context context, String url) {
 		put(context, "server_url", url);
 	}

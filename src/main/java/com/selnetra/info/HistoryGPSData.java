@@ -1,0 +1,21 @@
+package com.selnetra.info;
+
+import java.util.List;
+
+/**
+ * A tracker's positions in a time span, with the watch's totals for it.
+ */
+public class HistoryGPSData {
+
+    public List<CurrentGPS> gps;
+
+    /** minutes */
+    public int timeLong;
+
+    public int steps;
+
+    /** metres */
+    public int mileage;
+
+    public int calorie;
+}

@@ -1,0 +1,104 @@
+/*
+ * Stand-in for the Baidu map SDK's map controller. It keeps what the app puts on the map (overlays,
+ * the info window, the map status, the my-location layer) so that a run can read it back, and
+ * plays a user's taps through performMarkerClick.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BaiduMap {
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+
+        boolean onMapPoiClick(MapPoi poi);
+    }
+
+    private final UiSettings uiSettings = new UiSettings();
+    private final List<Overlay> overlays = new ArrayList<>();
+    private MapStatus mapStatus = new MapStatus(null, 12);
+    private InfoWindow infoWindow;
+    private OnMarkerClickListener markerClickListener;
+    private OnMapClickListener mapClickListener;
+    private MyLocationConfiguration myLocationConfiguration;
+    private boolean myLocationEnabled;
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    public void setMapStatus(MapStatusUpdate update) {
+        mapStatus = update.applyTo(mapStatus);
+    }
+
+    public void animateMapStatus(MapStatusUpdate update) {
+        setMapStatus(update);
+    }
+
+    public MapStatus getMapStatus() {
+        return mapStatus;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
+    }
+
+    public Overlay addOverlay(OverlayOptions options) {
+        Overlay overlay = options.createOverlay();
+        overlays.add(overlay);
+        return overlay;
+    }
+
+    /** removes every overlay and the info window */
+    public void clear() {
+        overlays.clear();
+        infoWindow = null;
+    }
+
+    public void showInfoWindow(InfoWindow window) {
+        infoWindow = window;
+    }
+
+    public void hideInfoWindow() {
+        infoWindow = null;
+    }
+
+    public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
+        myLocationConfiguration = configuration;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public boolean isMyLocationEnabled() {
+        return myLocationEnabled;
+    }
+
+    /** the overlays on the map, in the order they were added */
+    public List<Overlay> getOverlays() {
+        return overlays;
+    }
+
+    /** the info window shown, null when none */
+    public InfoWindow getInfoWindow() {
+        return infoWindow;
+    }
+
+    /** a tap on a marker of this map */
+    public boolean performMarkerClick(Marker marker) {
+        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
+    }
+}
