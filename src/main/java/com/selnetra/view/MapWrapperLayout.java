@@ -9,8 +9,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 /**
- * Holds the Google map and knows the marker whose info window is open with that window's view,
- * bottomOffsetPixels above the marker, so the window's own views can be reached.
+ * The layout around the Google map fragment. It is given the map with the height of a marker
+ * (the window shows that far above the marker's point), then the marker whose info window shows
+ * and the view the map's adapter made for it.
  */
 public class MapWrapperLayout extends RelativeLayout {
 
