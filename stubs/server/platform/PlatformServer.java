@@ -46,7 +46,7 @@ public class PlatformServer {
     final Gson gson = new Gson();
     final JsonObject data;
     private final Map<String, Method> methods = new HashMap<>();
-    private final HttpServer http;
+    final HttpServer http;
     final AccountApi accountApi;
     final WatchApi watchApi;
 
@@ -57,6 +57,8 @@ public class PlatformServer {
         accountApi = new AccountApi(this);
         new CarApi(this);
         watchApi = new WatchApi(this);
+        new TrackApi(this);
+        new PlaceApi(this);
         http.start();
     }
 
@@ -76,6 +78,11 @@ public class PlatformServer {
 
     public String url() {
         return "http://" + host() + ":" + port() + PATH;
+    }
+
+    /** the address of its geocoding service (PlaceApi) */
+    public String placeUrl() {
+        return "http://" + host() + ":" + port() + PlaceApi.PATH;
     }
 
     public void stop() {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.selnetra.activity.settings.HeartRateActivity;
 import com.selnetra.activity.settings.SportActivity;
 import com.selnetra.adapter.MenuLeftAdapter;
+import com.selnetra.data.sharedprefs.UserSP;
 import com.selnetra.hangtonggps_baidu.R;
 import com.selnetra.info.Tracker;
 import com.selnetra.obd_optimize.DriverTestActivity;
@@ -22,11 +23,12 @@ import com.selnetra.utils.UserUtil;
  */
 public class MainActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-	private final int[] generals = { R.string.device_list, R.string.alarm_list, R.string.car_test,
-			R.string.safe_driver, R.string.ecological_drive, R.string.wisdom_seoretary,
-			R.string.heart_rate, R.string.sport };
-	private final int[] drawables = { R.drawable.menu_device_list, R.drawable.menu_alarm,
-			R.drawable.menu_car_test, R.drawable.menu_safe_driver, R.drawable.menu_ecological_drive,
+	private final int[] generals = { R.string.track, R.string.alarm_list, R.string.device_list,
+			R.string.locus, R.string.car_test, R.string.safe_driver, R.string.ecological_drive,
+			R.string.wisdom_seoretary, R.string.heart_rate, R.string.sport };
+	private final int[] drawables = { R.drawable.menu_track, R.drawable.menu_alarm,
+			R.drawable.menu_device_list, R.drawable.menu_history_route, R.drawable.menu_car_test,
+			R.drawable.menu_safe_driver, R.drawable.menu_ecological_drive,
 			R.drawable.menu_wisdom_seoretary, R.drawable.menu_heart_rate, R.drawable.menu_sport };
 	private MenuLeftAdapter adapter;
 	private boolean bNewAlarm = false;
@@ -80,7 +82,21 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		}
 		adapter.setList(generals, drawables, false, bNewAlarm, currentPosition);
 		adapter.notifyDataSetChanged();
+		Tracker tracker = UserUtil.getCurrentTracker(this);
+		boolean baidu = UserSP.getInstance().getServerAndMap(this) == 0;
 		switch (generals[position]) {
+		case R.string.track:
+			// the car screens show a car's track
+			if (tracker == null || tracker.ranges != 3) {
+				startActivity(new Intent(this, baidu ? PetTrackActivity.class : PetTrackGoogleActivity.class));
+			}
+			break;
+		case R.string.locus:
+			if (tracker != null) {
+				startActivity(new Intent(this, baidu ? HistoryRouteActivity.class : HistoryRouteGoogleActivity.class)
+						.putExtra("TRACKER", tracker));
+			}
+			break;
 		case R.string.device_list:
 			startActivity(new Intent(this, BindListActivity.class));
 			break;

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.jalrarel.app.thirdparty.EXCDController;
 import com.mediatek.wearable.WearableManager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.selnetra.hangtonggps_baidu.R;
@@ -14,9 +15,18 @@ import com.selnetra.hangtonggps_baidu.R;
 public class AppApplication extends Application {
 
 	private static AppApplication instance;
+	private static DisplayImageOptions displayImageOptions;
 
 	public static AppApplication getInstance() {
 		return instance;
+	}
+
+	/** how pictures from the platform are shown: kept in memory and on disk */
+	public static DisplayImageOptions getDisplayImageOptions() {
+		if (displayImageOptions == null) {
+			displayImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+		}
+		return displayImageOptions;
 	}
 
 	@Override

@@ -21,4 +21,9 @@ public class User {
 
     /** 1 sound and vibration, 3 vibration, 4 sound, else silent */
     public int alert_mode;
+
+    /** the phone's last position (0 when unknown) */
+    public double lat;
+
+    public double lng;
 }

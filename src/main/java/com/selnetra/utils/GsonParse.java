@@ -8,6 +8,7 @@ import com.selnetra.info.PushAlarmInfo;
 import com.selnetra.info.CarDetectInfo;
 import com.selnetra.info.CarInfo;
 import com.selnetra.info.DriverDate;
+import com.selnetra.info.HistoryGPSData;
 import com.selnetra.info.ReBaseObj;
 import com.selnetra.info.RegisterObj;
 import com.selnetra.info.ServerConnInfo;
@@ -54,6 +55,10 @@ public class GsonParse {
 
 	public static ServerConnInfoObj serverConnInfoParse(String json) {
 		return json2object(json, ServerConnInfoObj.class);
+	}
+
+	public static HistoryGPSData gpsDataParse(String json) {
+		return retParse(json, HistoryGPSData.class);
 	}
 
 	public static ServerConnInfo serverConnInfoByUserParse(String json) {
