@@ -54,6 +54,7 @@ public class PlatformServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(PATH, this::handle);
         accountApi = new AccountApi(this);
+        new DeviceApi(this);
         http.start();
     }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The account's devices: choosing one makes it the current tracker.
+ * The account's devices: choosing one makes it the current tracker; "add device" binds another.
  */
 public class BindListActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
@@ -28,6 +28,9 @@ public class BindListActivity extends BaseActivity implements View.OnClickListen
 		addContentView(R.layout.activity_bind_list);
 		setBaseTitleText(R.string.device_list);
 		getBaseTitleLeftBack().setOnClickListener(this);
+		setBaseTitleRightText(R.string.device_add);
+		setBaseTitleRightTextVisible(View.VISIBLE);
+		getBaseTitleRightText().setOnClickListener(this);
 
 		trackers = UserUtil.getUserInfo(this).device_list;
 		if (trackers == null) {
@@ -47,6 +50,8 @@ public class BindListActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		if (v.getId() == R.id.rl_title_back) {
 			finish();
+		} else if (v.getId() == R.id.rl_title_right_text) {
+			startActivity(new Intent(this, BindChooseActivity.class));
 		}
 	}
 

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.selnetra.activity.settings.AddcontactsActivity;
+import com.selnetra.activity.settings.UseHelpActivity;
 import com.selnetra.adapter.MenuLeftAdapter;
 import com.selnetra.hangtonggps_baidu.R;
 import com.selnetra.info.Tracker;
@@ -16,8 +18,10 @@ import com.selnetra.utils.UserUtil;
  */
 public class MainActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-	private final int[] generals = { R.string.device_list };
-	private final int[] drawables = { R.drawable.menu_device_list };
+	private final int[] generals = { R.string.device_list, R.string.device_add, R.string.use_help,
+			R.string.pay_way, R.string.add_contacts };
+	private final int[] drawables = { R.drawable.menu_device_list, R.drawable.menu_device_add,
+			R.drawable.menu_help, R.drawable.menu_pay_way, R.drawable.menu_contacts };
 	private MenuLeftAdapter adapter;
 	private boolean bNewAlarm = false;
 	private int currentPosition = 0;
@@ -53,6 +57,18 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		switch (generals[position]) {
 		case R.string.device_list:
 			startActivity(new Intent(this, BindListActivity.class));
+			break;
+		case R.string.device_add:
+			startActivity(new Intent(this, BindChooseActivity.class));
+			break;
+		case R.string.use_help:
+			startActivity(new Intent(this, UseHelpActivity.class));
+			break;
+		case R.string.pay_way:
+			startActivity(new Intent(this, PayWayActivity.class));
+			break;
+		case R.string.add_contacts:
+			startActivity(new Intent(this, AddcontactsActivity.class));
 			break;
 		default:
 			break;

@@ -39,4 +39,21 @@ public class HttpParams {
 		params.put("pwd", pwd);
 		return params;
 	}
+
+	/** binds a tracker of that number to the user's account */
+	public static RequestParams bindDevice(String userName, String deviceSn) {
+		RequestParams params = method("bindDevice");
+		params.put("userName", userName);
+		params.put("deviceSn", deviceSn);
+		return params;
+	}
+
+	/** binds a watch of that number, with its SIM card's phone number, to the user's account */
+	public static RequestParams bindWatch(String userName, String deviceSn, String sim) {
+		RequestParams params = method("bindWatch");
+		params.put("userName", userName);
+		params.put("deviceSn", deviceSn);
+		params.put("sim", sim);
+		return params;
+	}
 }

@@ -7,6 +7,7 @@ import com.selnetra.info.ReBaseObj;
 import com.selnetra.info.RegisterObj;
 import com.selnetra.info.ServerConnInfo;
 import com.selnetra.info.ServerConnInfoObj;
+import com.selnetra.info.Tracker;
 
 /**
  * Reads the platform's replies, {"code":0,"what":"...","ret":payload}; each method answers null
@@ -50,5 +51,9 @@ public class GsonParse {
 
 	public static ServerConnInfo serverConnInfoByUserParse(String json) {
 		return retParse(json, ServerConnInfo.class);
+	}
+
+	public static Tracker trackerParse(String json) {
+		return retParse(json, Tracker.class);
 	}
 }

@@ -28,6 +28,10 @@ public class UserUtil {
 		return user == null ? new User() : user;
 	}
 
+	public static void saveUserInfo(Context context, User user) {
+		UserSP.getInstance().saveUserInfo(context, gson.toJson(user));
+	}
+
 	public static Tracker getCurrentTracker(Context context) {
 		return GsonParse.json2object(UserSP.getInstance().getCurrentTracker(context), Tracker.class);
 	}
