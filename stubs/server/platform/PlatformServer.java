@@ -59,6 +59,7 @@ public class PlatformServer {
         watchApi = new WatchApi(this);
         new TrackApi(this);
         new PlaceApi(this);
+        new DeviceApi(this);
         http.start();
     }
 

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.selnetra.activity.settings.AddcontactsActivity;
+import com.selnetra.activity.settings.UseHelpActivity;
 import com.selnetra.activity.settings.HeartRateActivity;
 import com.selnetra.activity.settings.SportActivity;
 import com.selnetra.adapter.MenuLeftAdapter;
@@ -24,12 +26,14 @@ import com.selnetra.utils.UserUtil;
 public class MainActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
 	private final int[] generals = { R.string.track, R.string.alarm_list, R.string.device_list,
-			R.string.locus, R.string.car_test, R.string.safe_driver, R.string.ecological_drive,
-			R.string.wisdom_seoretary, R.string.heart_rate, R.string.sport };
+			R.string.device_add, R.string.locus, R.string.car_test, R.string.safe_driver,
+			R.string.ecological_drive, R.string.wisdom_seoretary, R.string.heart_rate, R.string.sport,
+			R.string.use_help, R.string.pay_way, R.string.add_contacts };
 	private final int[] drawables = { R.drawable.menu_track, R.drawable.menu_alarm,
-			R.drawable.menu_device_list, R.drawable.menu_history_route, R.drawable.menu_car_test,
-			R.drawable.menu_safe_driver, R.drawable.menu_ecological_drive,
-			R.drawable.menu_wisdom_seoretary, R.drawable.menu_heart_rate, R.drawable.menu_sport };
+			R.drawable.menu_device_list, R.drawable.menu_device_add, R.drawable.menu_history_route,
+			R.drawable.menu_car_test, R.drawable.menu_safe_driver, R.drawable.menu_ecological_drive,
+			R.drawable.menu_wisdom_seoretary, R.drawable.menu_heart_rate, R.drawable.menu_sport,
+			R.drawable.menu_help, R.drawable.menu_pay_way, R.drawable.menu_contacts };
 	private MenuLeftAdapter adapter;
 	private boolean bNewAlarm = false;
 	private int currentPosition = 0;
@@ -120,6 +124,18 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			break;
 		case R.string.sport:
 			startActivity(new Intent(this, SportActivity.class));
+			break;
+		case R.string.device_add:
+			startActivity(new Intent(this, BindChooseActivity.class));
+			break;
+		case R.string.use_help:
+			startActivity(new Intent(this, UseHelpActivity.class));
+			break;
+		case R.string.pay_way:
+			startActivity(new Intent(this, PayWayActivity.class));
+			break;
+		case R.string.add_contacts:
+			startActivity(new Intent(this, AddcontactsActivity.class));
 			break;
 		default:
 			break;

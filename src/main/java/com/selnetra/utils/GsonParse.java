@@ -14,6 +14,7 @@ import com.selnetra.info.RegisterObj;
 import com.selnetra.info.ServerConnInfo;
 import com.selnetra.info.ServerConnInfoObj;
 import com.selnetra.info.StatisticsDataInfo;
+import com.selnetra.info.Tracker;
 import com.selnetra.info.remindListInfo;
 import com.selnetra.info.userIDInfo;
 
@@ -97,5 +98,9 @@ public class GsonParse {
 
 	public static userIDInfo userIDParse(String json) {
 		return retParse(json, userIDInfo.class);
+	}
+
+	public static Tracker trackerParse(String json) {
+		return retParse(json, Tracker.class);
 	}
 }

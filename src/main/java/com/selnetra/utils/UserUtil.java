@@ -43,6 +43,10 @@ public class UserUtil {
 		UserSP.getInstance().saveUserInfo(context, gson.toJson(user));
 	}
 
+	public static void saveUserInfo(Context context, User user) {
+		UserSP.getInstance().saveUserInfo(context, gson.toJson(user));
+	}
+
 	public static Tracker getCurrentTracker(Context context) {
 		return GsonParse.json2object(UserSP.getInstance().getCurrentTracker(context), Tracker.class);
 	}
