@@ -49,6 +49,7 @@ public class PlatformServer {
     final HttpServer http;
     final AccountApi accountApi;
     final WatchApi watchApi;
+    final TripApi tripApi;
 
     public PlatformServer(JsonObject data, int port) throws IOException {
         this.data = data;
@@ -57,6 +58,7 @@ public class PlatformServer {
         accountApi = new AccountApi(this);
         new CarApi(this);
         watchApi = new WatchApi(this);
+        tripApi = new TripApi(this);
         new TrackApi(this);
         new PlaceApi(this);
         http.start();

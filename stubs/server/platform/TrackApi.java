@@ -2,7 +2,8 @@
  * Stand-in for the tracking platform (see PlatformServer): the positions trackers reported.
  * They come from the data file's "tracks", one list of points per serial number
  * ({lat,lng (WGS-84),direction,speed,collect_datetime "yyyy-MM-dd HH:mm:ss"}, with the watch's
- * "steps" and "calorie" counted since the point before).
+ * "steps" and "calorie" counted since the point before). A car trip's positions come with the
+ * trip's scores (TripApi).
  */
 package platform;
 
@@ -57,6 +58,11 @@ class TrackApi {
             ret.put("mileage", Math.round(metres));
             ret.put("steps", steps);
             ret.put("calorie", calorie);
+            JsonObject trip = server.tripApi.trip(sn, start, end);
+            if (trip != null) {
+                ret.put("economicscore", trip.get("economicscore").getAsInt());
+                ret.put("safescore", trip.get("safescore").getAsInt());
+            }
             return ret;
         });
     }

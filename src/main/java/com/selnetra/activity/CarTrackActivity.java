@@ -490,6 +490,9 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 		case R.id.rl_show_calender:
 			vDateSelect.setVisibility(View.VISIBLE);
 			break;
+		case R.id.ll_empty:
+			vDateSelect.setVisibility(View.GONE);
+			break;
 		default:
 			break;
 

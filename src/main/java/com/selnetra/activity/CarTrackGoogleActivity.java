@@ -123,6 +123,8 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 	private List<CurrentGPS> mRouteGPSList;
 	private GoogleMap.OnInfoWindowClickListener mRouteInfoWindowClickListener;
 	private int iRoutePosition = 0;
+	/** drawTrack keeps every devideNum-th GPS record */
+	private int devideNum = 1;
 	private int iType = 1;
 	/**
 	 * This list instance is passed to TrackListAdapter in createTrackListView. The code clears and
@@ -561,13 +563,13 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		// routeMarkers holds only the middle markers, because the start marker comes from GPS
-		// record 0. That makes marker i pair with GPS record i + 1. The bounds check skips a
-		// lookup when there is no such record.
+		// record 0. That makes marker i pair with kept point i + 1, GPS record (i + 1) * devideNum.
+		// The bounds check skips a lookup when there is no such record.
 		for (int i = 0; i < routeMarkers.size(); i++) {
 			if (marker.equals(routeMarkers.get(i))) {
-				if (i + 1< mRouteGPSList.size())  {
+				if ((i + 1) * devideNum < mRouteGPSList.size())  {
 					LatLng ll = Utils.getCorrectedLatLng(mContext,
-							mRouteGPSList.get(i + 1).lat, mRouteGPSList.get(i+1).lng);
+							mRouteGPSList.get((i + 1) * devideNum).lat, mRouteGPSList.get((i + 1) * devideNum).lng);
 					HttpClientGoogleGeocode httpClientGoogleGeocode = new HttpClientGoogleGeocode();
 					httpClientGoogleGeocode.getFromLocation(5,marker, ll,mHandlerGoogleMap);
 				}
@@ -738,11 +740,12 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 	
 	private void drawTrack() {
 		mapClearOverlay();
+		routeMarkers.clear();
 				// 地图上绘制实际的轨迹图
 				List<LatLng> points = new ArrayList<LatLng>();
 				List<LatLng> tmpPoints = new ArrayList<LatLng>();
 				int gpsDateNum = mRouteGPSList.size();
-				int devideNum = 1;
+				devideNum = 1;
 				// Above 200 records only every devideNum-th record is drawn. For example, 450
 				// records give devideNum 2 and 225 points. 399 records still give devideNum 1, so
 				// up to 399 points can be drawn.

@@ -89,6 +89,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			// the car screens show a car's track
 			if (tracker == null || tracker.ranges != 3) {
 				startActivity(new Intent(this, baidu ? PetTrackActivity.class : PetTrackGoogleActivity.class));
+			} else {
+				startActivity(new Intent(this, baidu ? CarTrackActivity.class : CarTrackGoogleActivity.class));
 			}
 			break;
 		case R.string.locus:

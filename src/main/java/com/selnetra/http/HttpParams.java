@@ -112,4 +112,12 @@ public class HttpParams {
 		params.put("endTime", endTime);
 		return params;
 	}
+
+	/** a car's trips of datetime's day that ended by datetime ("yyyy-MM-dd HH:mm:ss") */
+	public static RequestParams getDriveTrail(String deviceSn, String datetime) {
+		RequestParams params = method("getDriveTrail");
+		params.put("deviceSn", deviceSn);
+		params.put("datetime", datetime);
+		return params;
+	}
 }

@@ -18,4 +18,9 @@ public class HistoryGPSData {
     public int mileage;
 
     public int calorie;
+
+    /** a car trip's scores */
+    public int economicscore;
+
+    public int safescore;
 }

@@ -3,9 +3,12 @@ package com.selnetra.utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.selnetra.chat.utils.TrackDriverBean;
 import com.selnetra.info.AlarmSwitch;
 import com.selnetra.info.PushAlarmInfo;
 import com.selnetra.info.CarDetectInfo;
+import com.selnetra.info.CarTrackInfo;
+import com.selnetra.info.CurrentGPS;
 import com.selnetra.info.CarInfo;
 import com.selnetra.info.DriverDate;
 import com.selnetra.info.HistoryGPSData;
@@ -16,6 +19,9 @@ import com.selnetra.info.ServerConnInfoObj;
 import com.selnetra.info.StatisticsDataInfo;
 import com.selnetra.info.remindListInfo;
 import com.selnetra.info.userIDInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Reads the platform's replies, {"code":0,"what":"...","ret":payload}; each method answers null
@@ -97,5 +103,19 @@ public class GsonParse {
 
 	public static userIDInfo userIDParse(String json) {
 		return retParse(json, userIDInfo.class);
+	}
+
+	public static CarTrackInfo carDateTrackParse(String json) {
+		return retParse(json, CarTrackInfo.class);
+	}
+
+	public static CurrentGPS currentGPSParse(String json) {
+		return retParse(json, CurrentGPS.class);
+	}
+
+	/** the months of trip statistics */
+	public static ArrayList<TrackDriverBean> trackDriverParse(String json) {
+		TrackDriverBean[] months = retParse(json, TrackDriverBean[].class);
+		return months == null ? null : new ArrayList<TrackDriverBean>(Arrays.asList(months));
 	}
 }

@@ -5,11 +5,13 @@ import android.content.Context;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.jalrarel.app.thirdparty.EXCDController;
 import com.selnetra.data.sharedprefs.UserSP;
 import com.selnetra.hangtonggps_baidu.R;
 import com.selnetra.info.Tracker;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -198,6 +200,42 @@ public class Utils {
 
 	public static int getPixelsFromDp(Context context, int dp) {
 		return dip2px(context, dp);
+	}
+
+	/** the great-circle distance in metres between two points */
+	public static double getDistance(double lng1, double lat1, double lng2, double lat2) {
+		return DistanceUtil.getDistance(new LatLng(lat1, lng1), new LatLng(lat2, lng2));
+	}
+
+	/** a duration in seconds as "HH:mm:ss"; "--" when there is none */
+	public static String StringtoTime(String seconds) {
+		if (isEmpty(seconds)) {
+			return "--";
+		}
+		long s = Long.parseLong(seconds);
+		return String.format(Locale.US, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+	}
+
+	/** a number with one decimal */
+	public static String format1(String number) {
+		return String.format(Locale.US, "%.1f", Double.parseDouble(number));
+	}
+
+	/** the day before a "yyyy-MM-dd" day */
+	public static String getSpecifiedDayBefore(String day) {
+		return addDays(day, -1);
+	}
+
+	/** the day after a "yyyy-MM-dd" day */
+	public static String getSpecifiedDayAfter(String day) {
+		return addDays(day, 1);
+	}
+
+	private static String addDays(String day, int days) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day, new ParsePosition(0)));
+		calendar.add(Calendar.DAY_OF_MONTH, days);
+		return getDate(calendar);
 	}
 
 	/** battery icon of a charge in percent */

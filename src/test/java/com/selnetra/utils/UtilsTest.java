@@ -61,4 +61,18 @@ public class UtilsTest {
         assertEquals(39.921337, common.latitude, 1e-6);
         assertEquals(116.410369, common.longitude, 1e-6);
     }
+
+    @Test
+    public void stepsDaysAndShowsDurations() {
+        assertEquals("2024-02-29", Utils.getSpecifiedDayBefore("2024-03-01"));
+        assertEquals("2024-03-01", Utils.getSpecifiedDayAfter("2024-02-29"));
+        assertEquals("2023-03-01", Utils.getSpecifiedDayAfter("2023-02-28"));
+        assertEquals("2023-12-31", Utils.getSpecifiedDayBefore("2024-01-01"));
+        assertEquals("2024-01-01", Utils.getSpecifiedDayAfter("2023-12-31"));
+
+        assertEquals("00:00:59", Utils.StringtoTime("59"));
+        assertEquals("01:05:09", Utils.StringtoTime("3909"));
+        assertEquals("25:00:00", Utils.StringtoTime("90000"));
+        assertEquals("--", Utils.StringtoTime(null));
+    }
 }

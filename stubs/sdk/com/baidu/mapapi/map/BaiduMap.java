@@ -16,6 +16,10 @@ public class BaiduMap {
         boolean onMarkerClick(Marker marker);
     }
 
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
     public interface OnMapClickListener {
         void onMapClick(LatLng point);
 
@@ -23,11 +27,13 @@ public class BaiduMap {
     }
 
     private final UiSettings uiSettings = new UiSettings();
+    private final Projection projection = new Projection();
     private final List<Overlay> overlays = new ArrayList<>();
     private MapStatus mapStatus = new MapStatus(null, 12);
     private InfoWindow infoWindow;
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
+    private OnMapLoadedCallback mapLoadedCallback;
     private MyLocationConfiguration myLocationConfiguration;
     private boolean myLocationEnabled;
 
@@ -53,6 +59,14 @@ public class BaiduMap {
 
     public void setOnMapClickListener(OnMapClickListener listener) {
         mapClickListener = listener;
+    }
+
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        mapLoadedCallback = callback;
+    }
+
+    public Projection getProjection() {
+        return projection;
     }
 
     public Overlay addOverlay(OverlayOptions options) {

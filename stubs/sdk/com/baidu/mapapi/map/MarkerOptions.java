@@ -11,6 +11,9 @@ public final class MarkerOptions extends OverlayOptions {
     BitmapDescriptor icon;
     float rotate;
     boolean draggable;
+    boolean flat;
+    int period;
+    boolean perspective;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -29,6 +32,21 @@ public final class MarkerOptions extends OverlayOptions {
 
     public MarkerOptions draggable(boolean draggable) {
         this.draggable = draggable;
+        return this;
+    }
+
+    public MarkerOptions flat(boolean flat) {
+        this.flat = flat;
+        return this;
+    }
+
+    public MarkerOptions period(int period) {
+        this.period = period;
+        return this;
+    }
+
+    public MarkerOptions perspective(boolean perspective) {
+        this.perspective = perspective;
         return this;
     }
 

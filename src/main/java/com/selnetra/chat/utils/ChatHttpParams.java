@@ -37,6 +37,8 @@ public class ChatHttpParams {
 			return "safeDriveYear";
 		case 12:
 			return "economicDriveYear";
+		case 13:
+			return "tripMonths";
 		default:
 			return "function" + function;
 		}

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The periods the driving statistics are asked for.
+ * The periods the driving statistics are asked for, and how they show.
  */
 public class ChatUtil {
 
@@ -27,5 +27,10 @@ public class ChatUtil {
 			calendar.add(Calendar.MONTH, -1);
 		}
 		return months;
+	}
+
+	/** a duration in seconds as hours, e.g. "1.5h" */
+	public static String getHour(String seconds) {
+		return String.format(Locale.US, "%.1fh", Double.parseDouble(seconds) / 3600);
 	}
 }

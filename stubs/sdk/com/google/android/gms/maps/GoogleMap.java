@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Google maps SDK's map. It keeps what the app puts on it (markers, the camera,
- * the marker whose info window shows and the view the adapter gave for it) so that a run can read
- * it back, and plays a user's tap on a marker through performMarkerClick.
+ * Stand-in for the Google maps SDK's map. It keeps what the app puts on it (markers, lines, the
+ * camera, the marker whose info window shows and the view the adapter gave for it) so that a run
+ * can read it back, and plays a user's tap on a marker through performMarkerClick.
  */
 package com.google.android.gms.maps;
 
@@ -11,6 +11,8 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +43,7 @@ public class GoogleMap {
 
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
     private InfoWindowAdapter infoWindowAdapter;
     private OnMarkerClickListener markerClickListener;
@@ -94,9 +97,16 @@ public class GoogleMap {
         return marker;
     }
 
-    /** removes every marker and the info window */
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(options);
+        polylines.add(polyline);
+        return polyline;
+    }
+
+    /** removes every marker, line and the info window */
     public void clear() {
         markers.clear();
+        polylines.clear();
         infoWindowMarker = null;
         infoWindowView = null;
     }
@@ -104,6 +114,11 @@ public class GoogleMap {
     /** the markers on the map, in the order they were added */
     public List<Marker> getMarkers() {
         return markers;
+    }
+
+    /** the lines on the map, in the order they were added */
+    public List<Polyline> getPolylines() {
+        return polylines;
     }
 
     /** the marker whose info window shows, null when none */
