@@ -42,6 +42,7 @@ public class AppStart {
         PlatformServer server = PlatformServer.start("stubs/server/data.json");
         AppSP.getInstance().saveCenterUrl(RuntimeEnvironment.getApplication(), server.url());
         AppSP.getInstance().saveGeocodeUrl(RuntimeEnvironment.getApplication(), server.placeUrl());
+        AppSP.getInstance().savePlacesUrl(RuntimeEnvironment.getApplication(), server.searchUrl());
         System.setProperty("baidu.geocoder.url", server.placeUrl());
         System.out.println("Platform stand-in: " + server.url());
 

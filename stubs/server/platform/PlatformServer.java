@@ -1,8 +1,8 @@
 /*
  * Stand-in for the tracking platform: the HTTP API at http://HOST:PORT/SyncData/RemotingAPI that
- * the app posts its forms to, the central server included. One form field, "method", names the
- * call. It keeps what the app saves in memory and answers reads from the data file the run
- * gives it. Replies are {"code":0,"what":"...","ret":payload}; a refused call has a non-zero code.
+ * the app posts its forms to (multipart when one carries a file), the central server included. One
+ * form field, "method", names the call. It keeps what the app saves in memory and answers reads
+ * from the data file the run gives it. Replies are {"code":0,"what":"...","ret":payload}; a refused call has a non-zero code.
  */
 package platform;
 
@@ -59,6 +59,8 @@ public class PlatformServer {
         watchApi = new WatchApi(this);
         new TrackApi(this);
         new PlaceApi(this);
+        new FenceApi(this);
+        new PictureApi(this);
         http.start();
     }
 
@@ -85,6 +87,11 @@ public class PlatformServer {
         return "http://" + host() + ":" + port() + PlaceApi.PATH;
     }
 
+    /** the address of its place suggestions (PlaceApi) */
+    public String searchUrl() {
+        return "http://" + host() + ":" + port() + PlaceApi.SEARCH_PATH;
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -94,7 +101,10 @@ public class PlatformServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] request = readAll(exchange.getRequestBody());
+        Map<String, String> form = type != null && type.startsWith("multipart/form-data")
+                ? parseMultipart(request, type.substring(type.indexOf("boundary=") + 9)) : parseForm(request);
         JsonObject reply = new JsonObject();
         Method method = methods.get(form.get("method"));
         try {
@@ -135,6 +145,20 @@ public class PlatformServer {
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    /** A multipart form: each part's name and content, as ISO-8859-1 text (a file's bytes too). */
+    static Map<String, String> parseMultipart(byte[] body, String boundary) {
+        Map<String, String> form = new HashMap<>();
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split("--" + boundary)) {
+            int name = part.indexOf("name=\"");
+            int content = part.indexOf("\r\n\r\n");
+            if (name >= 0 && content > name) {
+                form.put(part.substring(name + 6, part.indexOf('"', name + 6)),
+                        part.substring(content + 4, part.length() - 2));
             }
         }
         return form;

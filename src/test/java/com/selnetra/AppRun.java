@@ -22,7 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app as the phone would: the platform stand-in with the test's data, the central
- * server and geocoding settings pointed at it, activities started from the intents the app sends.
+ * server, geocoding and place search settings pointed at it, activities started from the intents
+ * the app sends.
  */
 public final class AppRun {
 
@@ -43,6 +44,7 @@ public final class AppRun {
         running = new PlatformServer(JsonParser.parseString(json).getAsJsonObject(), 0);
         AppSP.getInstance().saveCenterUrl(app(), running.url());
         AppSP.getInstance().saveGeocodeUrl(app(), running.placeUrl());
+        AppSP.getInstance().savePlacesUrl(app(), running.searchUrl());
         System.setProperty("baidu.geocoder.url", running.placeUrl());
         return running;
     }

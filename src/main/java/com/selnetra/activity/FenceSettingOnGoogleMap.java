@@ -510,8 +510,9 @@ public class FenceSettingOnGoogleMap extends FragmentActivity implements View.On
 				markerGeoFence.setTitle((String ) msg.obj );
 				showInfoWindowGeoFence();
 				
-				// Writing the reverse-geocoded address into the field also fires the TextWatcher.
-				// It starts a places search whenever isNeedSugest is still true.
+				// Writing the reverse-geocoded address into the field also fires the TextWatcher,
+				// so suggestions are turned off first, as the Baidu screen does.
+				isNeedSugest = false;
 				atFenceAddr.setText((String ) msg.obj );
 				
 				break;

@@ -9,14 +9,33 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.geocode.GeoCodeResult;
+import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.baidu.mapapi.utils.CoordinateConverter;
+import com.loopj.android.http.RequestParams;
 import com.selnetra.activity.settings.HeartRateActivity;
 import com.selnetra.activity.settings.SportActivity;
 import com.selnetra.adapter.MenuLeftAdapter;
 import com.selnetra.data.sharedprefs.UserSP;
 import com.selnetra.hangtonggps_baidu.R;
+import com.selnetra.http.AsyncHttpResponseHandlerReset;
+import com.selnetra.http.HttpClientUsage;
+import com.selnetra.http.HttpParams;
+import com.selnetra.info.CurrentGPS;
+import com.selnetra.info.HistoryGPSData;
 import com.selnetra.info.Tracker;
 import com.selnetra.obd_optimize.DriverTestActivity;
+import com.selnetra.utils.GsonParse;
+import com.selnetra.utils.ProgressDialogUtil;
+import com.selnetra.utils.ToastUtil;
 import com.selnetra.utils.UserUtil;
+import com.selnetra.utils.Utils;
+
+import org.apache.http.Header;
 
 /**
  * The main screen: the menu that opens every screen of the current tracker and the account.
@@ -25,11 +44,13 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
 	private final int[] generals = { R.string.track, R.string.alarm_list, R.string.device_list,
 			R.string.locus, R.string.car_test, R.string.safe_driver, R.string.ecological_drive,
-			R.string.wisdom_seoretary, R.string.heart_rate, R.string.sport };
+			R.string.wisdom_seoretary, R.string.heart_rate, R.string.sport, R.string.tracker_info,
+			R.string.geofence };
 	private final int[] drawables = { R.drawable.menu_track, R.drawable.menu_alarm,
 			R.drawable.menu_device_list, R.drawable.menu_history_route, R.drawable.menu_car_test,
 			R.drawable.menu_safe_driver, R.drawable.menu_ecological_drive,
-			R.drawable.menu_wisdom_seoretary, R.drawable.menu_heart_rate, R.drawable.menu_sport };
+			R.drawable.menu_wisdom_seoretary, R.drawable.menu_heart_rate, R.drawable.menu_sport,
+			R.drawable.menu_tracker_info, R.drawable.menu_geofence };
 	private MenuLeftAdapter adapter;
 	private boolean bNewAlarm = false;
 	private int currentPosition = 0;
@@ -121,8 +142,93 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		case R.string.sport:
 			startActivity(new Intent(this, SportActivity.class));
 			break;
+		case R.string.tracker_info:
+		case R.string.geofence:
+			if (tracker != null) {
+				getLastPosition(tracker, generals[position] == R.string.geofence, baidu);
+			}
+			break;
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * Asks the platform for the tracker's positions of today, then opens its details or its
+	 * geofence at the last one (without a position when it sent none today).
+	 */
+	private void getLastPosition(final Tracker tracker, final boolean fence, final boolean baidu) {
+		String day = Utils.curDate2Day(this);
+		RequestParams params = HttpParams.getHistoricalGPSData(tracker.device_sn, day + " 00:00", day + " 23:59");
+		HttpClientUsage.getInstance().post(this, UserUtil.getServerUrl(this), params, new AsyncHttpResponseHandlerReset() {
+			@Override
+			public void onStart() {
+				super.onStart();
+				ProgressDialogUtil.show(MainActivity.this);
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+				super.onSuccess(statusCode, headers, response);
+				HistoryGPSData data = GsonParse.gpsDataParse(new String(response));
+				CurrentGPS last = data == null || data.gps == null || data.gps.isEmpty() ? null
+						: data.gps.get(data.gps.size() - 1);
+				if (fence) {
+					openFence(last, baidu);
+				} else {
+					openTrackerInfo(tracker, last);
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable) {
+				super.onFailure(statusCode, headers, errorResponse, throwable);
+				ToastUtil.show(MainActivity.this, R.string.net_exception);
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				ProgressDialogUtil.dismiss();
+			}
+		});
+	}
+
+	/** the fence screen of the chosen map, with the tracker's point on that map */
+	private void openFence(CurrentGPS last, boolean baidu) {
+		Intent intent = new Intent(this, baidu ? FenceSettingOnMap.class : FenceSettingOnGoogleMap.class);
+		if (last != null && baidu) {
+			intent.putExtra("curPointLocation", Utils.gpsConvert2BaiduPoint(CoordinateConverter.CoordType.GPS,
+					new LatLng(last.lat, last.lng)));
+		} else if (last != null) {
+			intent.putExtra("curPointLocation", Utils.getCorrectedLatLng(this, last.lat, last.lng));
+		}
+		startActivity(intent);
+	}
+
+	/** the details screen, with the time and the address of the last position */
+	private void openTrackerInfo(Tracker tracker, CurrentGPS last) {
+		final Intent intent = new Intent(this, TrackerDetialInfoActivity.class)
+				.putExtra("tracker name", tracker.nickname).putExtra("TRACKER", tracker)
+				.putExtra("tracker last collect time", "").putExtra("tracker last collect address", "");
+		if (last == null) {
+			startActivity(intent);
+			return;
+		}
+		LatLng point = Utils.gpsConvert2BaiduPoint(CoordinateConverter.CoordType.GPS, new LatLng(last.lat, last.lng));
+		intent.putExtra("curPointLocation", point).putExtra("tracker last collect time", last.collect_datetime);
+		final GeoCoder geoCoder = GeoCoder.newInstance();
+		geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+			@Override
+			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+				geoCoder.destroy();
+				startActivity(intent.putExtra("tracker last collect address", result.getAddress()));
+			}
+
+			@Override
+			public void onGetGeoCodeResult(GeoCodeResult result) {
+			}
+		});
+		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(point));
 	}
 }

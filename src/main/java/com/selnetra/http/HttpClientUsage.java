@@ -26,4 +26,10 @@ public class HttpClientUsage {
 			ResponseHandlerInterface handler) {
 		return client.post(context, url, params, handler);
 	}
+
+	/** a form holding a file: loopj sends it as multipart */
+	public RequestHandle postFile(Context context, String url, RequestParams params,
+			ResponseHandlerInterface handler) {
+		return client.post(context, url, params, handler);
+	}
 }

@@ -2,6 +2,9 @@ package com.selnetra.http;
 
 import com.loopj.android.http.RequestParams;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+
 /**
  * The form of each platform API call: "method" names the call, the other fields are its
  * arguments.
@@ -110,6 +113,39 @@ public class HttpParams {
 		params.put("device_sn", device_sn);
 		params.put("startTime", startTime);
 		params.put("endTime", endTime);
+		return params;
+	}
+
+	public static RequestParams getGeoFenceCN(String deviceSn) {
+		RequestParams params = method("getGeoFenceCN");
+		params.put("deviceSn", deviceSn);
+		return params;
+	}
+
+	/** the centre in WGS-84, the radius in metres; areaId blank for a new fence */
+	public static RequestParams setGeofenceCN(String deviceSn, double lat, double lng, int radius,
+			String areaId, String defencename) {
+		RequestParams params = method("setGeofenceCN");
+		params.put("deviceSn", deviceSn);
+		params.put("lat", String.valueOf(lat));
+		params.put("lng", String.valueOf(lng));
+		params.put("radius", String.valueOf(radius));
+		params.put("areaid", areaId);
+		params.put("defencename", defencename);
+		return params;
+	}
+
+	public static RequestParams cancelGEOfence(String deviceSn) {
+		RequestParams params = method("cancelGEOfence");
+		params.put("deviceSn", deviceSn);
+		return params;
+	}
+
+	/** the tracker's head picture, a PNG file, sent as multipart */
+	public static RequestParams trackerPicture(String deviceSn, File png) throws FileNotFoundException {
+		RequestParams params = method("trackerPicture");
+		params.put("deviceSn", deviceSn);
+		params.put("file", png, "image/png");
 		return params;
 	}
 }

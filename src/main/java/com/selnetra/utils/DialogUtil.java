@@ -2,6 +2,8 @@ package com.selnetra.utils;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -27,6 +29,19 @@ public class DialogUtil {
 		scroll.addView(text);
 		new AlertDialog.Builder(context).setTitle(R.string.user_agreement_title)
 				.setView(scroll).setPositiveButton(R.string.ok, null).show();
+	}
+
+	/**
+	 * A question with two buttons. A button's listener is called with it and closes the dialog
+	 * itself (dismiss).
+	 */
+	public static void show(Context context, int titleRes, int msgRes, int okRes, View.OnClickListener ok,
+			int cancelRes, View.OnClickListener cancel) {
+		dismiss();
+		dialog = new AlertDialog.Builder(context).setTitle(titleRes).setMessage(msgRes)
+				.setPositiveButton(okRes, null).setNegativeButton(cancelRes, null).show();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(ok);
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(cancel);
 	}
 
 	/** closes the question dialog, if one shows */

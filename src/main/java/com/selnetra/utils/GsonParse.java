@@ -8,6 +8,8 @@ import com.selnetra.info.PushAlarmInfo;
 import com.selnetra.info.CarDetectInfo;
 import com.selnetra.info.CarInfo;
 import com.selnetra.info.DriverDate;
+import com.selnetra.info.GeofenceObj;
+import com.selnetra.info.HeadPortraitObj;
 import com.selnetra.info.HistoryGPSData;
 import com.selnetra.info.ReBaseObj;
 import com.selnetra.info.RegisterObj;
@@ -97,5 +99,13 @@ public class GsonParse {
 
 	public static userIDInfo userIDParse(String json) {
 		return retParse(json, userIDInfo.class);
+	}
+
+	public static GeofenceObj fenceSettingDataParse(String json) {
+		return retParse(json, GeofenceObj.class);
+	}
+
+	public static HeadPortraitObj headPortraitParse(String json) {
+		return retParse(json, HeadPortraitObj.class);
 	}
 }

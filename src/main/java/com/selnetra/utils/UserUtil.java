@@ -68,6 +68,24 @@ public class UserUtil {
 		saveCurrentTracker(context, chosen);
 	}
 
+	/** a tracker's new head picture, in the saved user's devices and in the current tracker */
+	public static void saveTrackerportrait(Context context, String deviceSn, String portrait) {
+		User user = getUserInfo(context);
+		if (user.device_list != null) {
+			for (Tracker tracker : user.device_list) {
+				if (deviceSn.equals(tracker.device_sn)) {
+					tracker.head_portrait = portrait;
+				}
+			}
+			UserSP.getInstance().saveUserInfo(context, gson.toJson(user));
+		}
+		Tracker current = getCurrentTracker(context);
+		if (current != null && deviceSn.equals(current.device_sn)) {
+			current.head_portrait = portrait;
+			saveCurrentTracker(context, current);
+		}
+	}
+
 	/** a guest uses the app without an account */
 	public static boolean isGuest(Context context) {
 		return Utils.isEmpty(UserSP.getInstance().getUserName(context));

@@ -1,6 +1,9 @@
 package com.selnetra.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
@@ -10,6 +13,9 @@ import com.selnetra.data.sharedprefs.UserSP;
 import com.selnetra.hangtonggps_baidu.R;
 import com.selnetra.info.Tracker;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -289,5 +295,59 @@ public class Utils {
 		float slow = type >= 2 ? 40 : 6;
 		float fast = type >= 2 ? 80 : 20;
 		return SPEED_ICONS[type][speed < slow ? 0 : speed < fast ? 1 : 2];
+	}
+
+	/**
+	 * Whether the user may change this tracker's settings: a logged-in user, a tracker, and its
+	 * super user. Otherwise a toast tells which is missing.
+	 */
+	public static boolean isOperate(Context context, Tracker tracker) {
+		if (UserUtil.isGuest(context)) {
+			ToastUtil.show(context, R.string.guest_no_set);
+		} else if (tracker == null) {
+			ToastUtil.show(context, R.string.no_device);
+		} else if (!isSuperUserNotprompt(tracker, context)) {
+			ToastUtil.show(context, R.string.no_super_user);
+		} else {
+			return true;
+		}
+		return false;
+	}
+
+	/** the GPS (WGS-84) point that gpsConvert2BaiduPoint turns into this Baidu point */
+	public static LatLng baiduPointConvert2Wgs84(LatLng point) {
+		double lat = point.latitude;
+		double lng = point.longitude;
+		// the conversion has no closed inverse: step towards the point until it converts onto it
+		for (int i = 0; i < 10; i++) {
+			LatLng converted = gpsConvert2BaiduPoint(CoordinateConverter.CoordType.GPS, new LatLng(lat, lng));
+			lat += point.latitude - converted.latitude;
+			lng += point.longitude - converted.longitude;
+		}
+		return new LatLng(lat, lng);
+	}
+
+	/** metres along the earth's surface between two points */
+	public static double getDistance(double lng1, double lat1, double lng2, double lat2) {
+		double radLat1 = Math.toRadians(lat1);
+		double radLat2 = Math.toRadians(lat2);
+		double h = Math.pow(Math.sin((radLat2 - radLat1) / 2), 2)
+				+ Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
+	}
+
+	public static void hiddenKeyboard(Context context, View view) {
+		InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
+	/** writes the picture to the file as PNG, making its folder when needed */
+	public static void saveImage(Bitmap bitmap, File file) {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			LogUtil.e("saveImage: " + e);
+		}
 	}
 }

@@ -61,4 +61,14 @@ public class UtilsTest {
         assertEquals(39.921337, common.latitude, 1e-6);
         assertEquals(116.410369, common.longitude, 1e-6);
     }
+
+    @Test
+    public void turnsBaiduPointsBackToGps() {
+        for (LatLng gps : new LatLng[] { new LatLng(22.5425, 114.0570), new LatLng(48.8566, 2.3522) }) {
+            LatLng baidu = Utils.gpsConvert2BaiduPoint(CoordinateConverter.CoordType.GPS, gps);
+            LatLng back = Utils.baiduPointConvert2Wgs84(baidu);
+            assertEquals(gps.latitude, back.latitude, 1e-7);
+            assertEquals(gps.longitude, back.longitude, 1e-7);
+        }
+    }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK's map controller. It keeps what the app puts on the map (overlays,
  * the info window, the map status, the my-location layer) so that a run can read it back, and
- * plays a user's taps through performMarkerClick.
+ * plays a user's taps through performMapClick and performMarkerClick.
  */
 package com.baidu.mapapi.map;
 
@@ -95,6 +95,11 @@ public class BaiduMap {
     /** the info window shown, null when none */
     public InfoWindow getInfoWindow() {
         return infoWindow;
+    }
+
+    /** a tap on the map at a point */
+    public void performMapClick(LatLng point) {
+        mapClickListener.onMapClick(point);
     }
 
     /** a tap on a marker of this map */

@@ -11,6 +11,7 @@ public final class MarkerOptions extends OverlayOptions {
     BitmapDescriptor icon;
     float rotate;
     boolean draggable;
+    String title;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -29,6 +30,11 @@ public final class MarkerOptions extends OverlayOptions {
 
     public MarkerOptions draggable(boolean draggable) {
         this.draggable = draggable;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
         return this;
     }
 

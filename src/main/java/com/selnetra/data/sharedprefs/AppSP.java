@@ -47,6 +47,15 @@ public class AppSP {
 		sp(context).edit().putString("geocode_url", url).apply();
 	}
 
+	/** the place search that suggests places for a text */
+	public String getPlacesUrl(Context context) {
+		return sp(context).getString("places_url", "https://maps.googleapis.com/maps/api/place/autocomplete/json");
+	}
+
+	public void savePlacesUrl(Context context, String url) {
+		sp(context).edit().putString("places_url", url).apply();
+	}
+
 	public void saveRegisterAddress(Context context, String userName, String url) {
 		sp(context).edit().putString("register_address_" + userName, url).apply();
 	}

@@ -17,4 +17,9 @@ public class ReverseGeoCodeResult extends SearchResult {
     public String getAddress() {
         return address;
     }
+
+    /** the business area around the point: the service names none */
+    public String getBusinessCircle() {
+        return "";
+    }
 }

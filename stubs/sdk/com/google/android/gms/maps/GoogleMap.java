@@ -1,13 +1,16 @@
 /*
- * Stand-in for the Google maps SDK's map. It keeps what the app puts on it (markers, the camera,
- * the marker whose info window shows and the view the adapter gave for it) so that a run can read
- * it back, and plays a user's tap on a marker through performMarkerClick.
+ * Stand-in for the Google maps SDK's map. It keeps what the app puts on it (markers, circles, the
+ * camera, the marker whose info window shows and the view the adapter gave for it) so that a run
+ * can read it back, and plays a user's tap on the map or on a marker through performMapClick and
+ * performMarkerClick.
  */
 package com.google.android.gms.maps;
 
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -41,6 +44,7 @@ public class GoogleMap {
 
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
+    private final List<Circle> circles = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
     private InfoWindowAdapter infoWindowAdapter;
     private OnMarkerClickListener markerClickListener;
@@ -94,9 +98,21 @@ public class GoogleMap {
         return marker;
     }
 
-    /** removes every marker and the info window */
+    public Circle addCircle(CircleOptions options) {
+        Circle circle = new Circle(options);
+        circles.add(circle);
+        return circle;
+    }
+
+    /** the circles on the map, in the order they were added */
+    public List<Circle> getCircles() {
+        return circles;
+    }
+
+    /** removes every marker and circle and the info window */
     public void clear() {
         markers.clear();
+        circles.clear();
         infoWindowMarker = null;
         infoWindowView = null;
     }
@@ -129,6 +145,19 @@ public class GoogleMap {
                 infoWindowView = infoWindowAdapter.getInfoContents(marker);
             }
         }
+    }
+
+    /** hides a marker's info window if it shows */
+    public void hideInfoWindow(Marker marker) {
+        if (infoWindowMarker == marker) {
+            infoWindowMarker = null;
+            infoWindowView = null;
+        }
+    }
+
+    /** a tap on the map at a point */
+    public void performMapClick(LatLng point) {
+        mapClickListener.onMapClick(point);
     }
 
     /** a tap on a marker; unless the listener takes it, the camera centres it and its window opens */

@@ -1,11 +1,17 @@
 /*
- * Stand-in for the Google maps SDK: makes marker images from drawables.
+ * Stand-in for the Google maps SDK: makes marker images from drawables and bitmaps.
  */
 package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
 
 public final class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId);
+        return new BitmapDescriptor(resourceId, null);
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return new BitmapDescriptor(0, bitmap);
     }
 }

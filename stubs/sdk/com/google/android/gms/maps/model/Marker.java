@@ -11,7 +11,7 @@ public final class Marker {
     private final LatLng position;
     private final BitmapDescriptor icon;
     private final float rotation;
-    private final String title;
+    private String title;
     private String snippet;
 
     public Marker(GoogleMap map, MarkerOptions options) {
@@ -39,6 +39,10 @@ public final class Marker {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getSnippet() {
         return snippet;
     }
@@ -49,5 +53,13 @@ public final class Marker {
 
     public void showInfoWindow() {
         map.showInfoWindow(this);
+    }
+
+    public void hideInfoWindow() {
+        map.hideInfoWindow(this);
+    }
+
+    public boolean isInfoWindowShown() {
+        return map.getInfoWindowMarker() == this;
     }
 }

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Baidu map SDK: a circle on the map, as its options described it.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class Circle extends Overlay {
+
+    private final LatLng center;
+    private final int radius;
+
+    Circle(CircleOptions options) {
+        center = options.center;
+        radius = options.radius;
+    }
+
+    public LatLng getCenter() {
+        return center;
+    }
+
+    /** metres */
+    public int getRadius() {
+        return radius;
+    }
+}
