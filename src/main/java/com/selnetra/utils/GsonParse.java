@@ -11,6 +11,8 @@ import com.selnetra.info.CarTrackInfo;
 import com.selnetra.info.CurrentGPS;
 import com.selnetra.info.CarInfo;
 import com.selnetra.info.DriverDate;
+import com.selnetra.info.GeofenceObj;
+import com.selnetra.info.HeadPortraitObj;
 import com.selnetra.info.HistoryGPSData;
 import com.selnetra.info.ReBaseObj;
 import com.selnetra.info.RegisterObj;
@@ -122,5 +124,13 @@ public class GsonParse {
 	public static ArrayList<TrackDriverBean> trackDriverParse(String json) {
 		TrackDriverBean[] months = retParse(json, TrackDriverBean[].class);
 		return months == null ? null : new ArrayList<TrackDriverBean>(Arrays.asList(months));
+	}
+
+	public static GeofenceObj fenceSettingDataParse(String json) {
+		return retParse(json, GeofenceObj.class);
+	}
+
+	public static HeadPortraitObj headPortraitParse(String json) {
+		return retParse(json, HeadPortraitObj.class);
 	}
 }

@@ -14,6 +14,7 @@ public final class MarkerOptions extends OverlayOptions {
     boolean flat;
     int period;
     boolean perspective;
+    String title;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -47,6 +48,11 @@ public final class MarkerOptions extends OverlayOptions {
 
     public MarkerOptions perspective(boolean perspective) {
         this.perspective = perspective;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
         return this;
     }
 

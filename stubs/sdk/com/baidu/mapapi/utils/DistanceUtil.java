@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's distance helper: the real great-circle distance in metres.
+ * Stand-in for the Baidu map SDK's distance: metres along the earth's surface between two
+ * points, -1 when one is missing.
  */
 package com.baidu.mapapi.utils;
 
@@ -7,15 +8,15 @@ import com.baidu.mapapi.model.LatLng;
 
 public class DistanceUtil {
 
-    private static final double EARTH_RADIUS = 6371000;
-
     public static double getDistance(LatLng a, LatLng b) {
+        if (a == null || b == null) {
+            return -1;
+        }
         double lat1 = Math.toRadians(a.latitude);
         double lat2 = Math.toRadians(b.latitude);
-        double dLat = lat2 - lat1;
         double dLng = Math.toRadians(b.longitude - a.longitude);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * EARTH_RADIUS * Math.asin(Math.sqrt(h));
+        double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 }
