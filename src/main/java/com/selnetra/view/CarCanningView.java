@@ -4,12 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.selnetra.hangtonggps_baidu.R;
 
-public class CarCanningView extends FrameLayout {
+public class CarCanningView extends View {
 
 	private Context context;
 
@@ -36,7 +35,6 @@ public class CarCanningView extends FrameLayout {
 	private void init() {
 
 		View view = View.inflate(context, R.layout.layout_car_canning, null);
-		addView(view);
 		ImageView mIvCarCanning = (ImageView) view.findViewById(R.id.iv_car_canning);
 		ImageView mIvCarCanningLine = (ImageView) view.findViewById(R.id.iv_car_canning_line);
 		TranslateAnimation ta = new TranslateAnimation(0, 300, 0, 0);
