@@ -40,7 +40,7 @@ public class UserUtil {
 		User user = getUserInfo(context);
 		user.lat = lat;
 		user.lng = lng;
-		UserSP.getInstance().saveUserInfo(context, gson.toJson(user));
+		saveUserInfo(context, user);
 	}
 
 	public static void saveUserInfo(Context context, User user) {
@@ -81,7 +81,7 @@ public class UserUtil {
 					tracker.head_portrait = portrait;
 				}
 			}
-			UserSP.getInstance().saveUserInfo(context, gson.toJson(user));
+			saveUserInfo(context, user);
 		}
 		Tracker current = getCurrentTracker(context);
 		if (current != null && deviceSn.equals(current.device_sn)) {

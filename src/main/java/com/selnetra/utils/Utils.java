@@ -85,7 +85,7 @@ public class Utils {
 
 	/** today as "yyyy-MM-dd" */
 	public static String curDate2Day(Context context) {
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+		return getDate(Calendar.getInstance());
 	}
 
 	/** the platform's folder of uploaded pictures, beside its API address */
