@@ -49,9 +49,6 @@ class AccountApi {
         });
         server.on("userRegister", form -> {
             String userName = form.get("userName");
-            if (userName == null || form.get("pwd") == null) {
-                throw new PlatformServer.Refusal(4, "User name and password are needed");
-            }
             if (accounts.containsKey(userName)) {
                 throw new PlatformServer.Refusal(3, "This user name is already registered");
             }

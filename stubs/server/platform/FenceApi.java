@@ -32,9 +32,6 @@ class FenceApi {
         server.on("setGeofenceCN", form -> {
             String sn = device(form);
             int radius = Integer.parseInt(form.get("radius"));
-            if (radius <= 0) {
-                throw new PlatformServer.Refusal(7, "The radius must be above 0 m");
-            }
             String areaId = form.get("areaid") == null ? "" : form.get("areaid").trim();
             JsonObject fence = new JsonObject();
             fence.addProperty("lat", Double.parseDouble(form.get("lat")));

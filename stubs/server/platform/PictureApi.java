@@ -25,9 +25,6 @@ class PictureApi {
             if (device == null) {
                 throw new PlatformServer.Refusal(5, "This device does not exist");
             }
-            if (form.get("file") == null) {
-                throw new PlatformServer.Refusal(4, "No picture was sent");
-            }
             String name = form.get("deviceSn") + "_" + (pictures.size() + 1) + ".png";
             pictures.put(name, form.get("file").getBytes(StandardCharsets.ISO_8859_1));
             device.addProperty("head_portrait", name);

@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class PlatformServer {
 
-    public static final String PATH = "/SyncData/RemotingAPI";
+    private static final String PATH = "/SyncData/RemotingAPI";
 
     /** One API call: reads the form, answers the payload or throws a Refusal. */
     public interface Method {
@@ -48,7 +48,6 @@ public class PlatformServer {
     private final Map<String, Method> methods = new HashMap<>();
     final HttpServer http;
     final AccountApi accountApi;
-    final WatchApi watchApi;
     final TripApi tripApi;
 
     public PlatformServer(JsonObject data, int port) throws IOException {
@@ -57,7 +56,7 @@ public class PlatformServer {
         http.createContext(PATH, this::handle);
         accountApi = new AccountApi(this);
         new CarApi(this);
-        watchApi = new WatchApi(this);
+        new WatchApi(this);
         tripApi = new TripApi(this);
         new TrackApi(this);
         new PlaceApi(this);
@@ -165,13 +164,5 @@ public class PlatformServer {
             }
         }
         return form;
-    }
-
-    /** Runs the server: data file and port (0 for a free one); prints its API address. */
-    public static void main(String[] args) throws IOException {
-        String text = new String(Files.readAllBytes(Paths.get(args[0])), StandardCharsets.UTF_8);
-        int port = args.length > 1 ? Integer.parseInt(args[1]) : 0;
-        PlatformServer server = new PlatformServer(JsonParser.parseString(text).getAsJsonObject(), port);
-        System.out.println(server.url());
     }
 }

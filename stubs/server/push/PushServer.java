@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class PushServer {
 
     /** the API key the push server gives the app */
-    public static final String API_KEY = "1234567890";
+    private static final String API_KEY = "1234567890";
 
     private static final AtomicLong ids = new AtomicLong();
 

@@ -253,7 +253,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void virtualAdress(String sUserName) {
-		String url = AppSP.getInstance().getVirtualUrl(this);
+		String url = Utils.getUrl("172.18.11.168", 8080);
 		AppSP.getInstance().saveRegisterAddress(this, sUserName, url);
 	}
 

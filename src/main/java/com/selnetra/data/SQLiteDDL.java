@@ -6,8 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.selnetra.info.PayPalInfo;
-
 import java.util.List;
 
 /**
@@ -38,7 +36,6 @@ public class SQLiteDDL {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL(ALARM_TABLE_CREATE);
-                db.execSQL(PayPalInfo.TABLE_CREATE);
             }
 
             @Override

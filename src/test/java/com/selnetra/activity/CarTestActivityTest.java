@@ -94,7 +94,6 @@ public class CarTestActivityTest {
             for (int i = 0; i < scores.length; i++) {
                 car.device_sn = "c" + scores[i];
                 UserUtil.saveCurrentTracker(app(), car);
-                UserSP.getInstance().saveCarTestDate(app(), null);
                 Activity check = AppRun.start(new Intent(app(), CarTestActivity.class));
                 TextView level = check.findViewById(R.id.tv_driver_level);
                 AppRun.waitUntil(() -> level.length() > 0);
@@ -103,7 +102,6 @@ public class CarTestActivityTest {
 
             car.device_sn = "new";
             UserUtil.saveCurrentTracker(app(), car);
-            UserSP.getInstance().saveCarTestDate(app(), null);
             AppRun.start(new Intent(app(), CarTestActivity.class));
             assertEquals("This car has not reported its systems yet", AppRun.waitForToast());
         } finally {

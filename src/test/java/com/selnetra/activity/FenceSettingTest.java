@@ -84,6 +84,22 @@ public class FenceSettingTest {
     }
 
     @Test
+    public void aFenceSetOnTheBaiduMapIsSavedInGpsAndLoadsAgain() throws Exception {
+        Activity main = MainActivityTest.loggedIn(DATA);
+        Activity fence = fence(main, 0);
+        LatLng centre = baidu(22.5430, 114.0580);
+        baiduMap(fence).performMapClick(centre);
+        fence.findViewById(R.id.tv_finish).performClick();
+        assertEquals("OK", AppRun.waitForToast());
+
+        Activity again = fence(main, 0);
+        Circle circle = (Circle) baiduMap(again).getOverlays().stream().filter(o -> o instanceof Circle)
+                .findFirst().get();
+        assertEquals(centre.latitude, circle.getCenter().latitude, 1e-7);
+        assertEquals(centre.longitude, circle.getCenter().longitude, 1e-7);
+    }
+
+    @Test
     public void aSearchListsTheMatchingPlacesAndMovesTheCentre() throws Exception {
         Activity fence = fence(MainActivityTest.loggedIn(DATA), 0);
         EditText address = (EditText) fence.findViewById(R.id.at_fence_location);

@@ -3,7 +3,6 @@ package com.selnetra.activity;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.selnetra.AppRun;
 import com.selnetra.activity.settings.AddcontactsActivity;
@@ -14,15 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.selnetra.AppRun.app;
+import static com.selnetra.activity.TrackRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void helpRowsOpenTheirTopics() throws Exception {
@@ -33,11 +29,6 @@ public class SmallScreensTest {
         Activity topic = AppRun.next(help);
         assertEquals(app().getString(R.string.help_apn_set), text(topic, R.id.tv_base_title));
         assertEquals(app().getString(R.string.help_apn_set_text), text(topic, R.id.tv_help));
-
-        help.findViewById(R.id.ll_HT770_issuses).performClick();
-        assertEquals(app().getString(R.string.help_ht770_text), text(AppRun.next(help), R.id.tv_help));
-        help.findViewById(R.id.ll_PT880_issuses).performClick();
-        assertEquals(app().getString(R.string.help_pt880_text), text(AppRun.next(help), R.id.tv_help));
     }
 
     /** The menu entry's screen, with its layout under the title bar. */

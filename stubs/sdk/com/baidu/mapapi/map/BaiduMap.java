@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's map controller. It keeps what the app puts on the map (overlays,
- * the info window, the map status, the my-location layer) so that a run can read it back, and
+ * the info window, the map status) so that a run can read it back, and
  * plays a user's taps through performMapClick and performMarkerClick.
  */
 package com.baidu.mapapi.map;
@@ -34,8 +34,6 @@ public class BaiduMap {
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
     private OnMapLoadedCallback mapLoadedCallback;
-    private MyLocationConfiguration myLocationConfiguration;
-    private boolean myLocationEnabled;
 
     public UiSettings getUiSettings() {
         return uiSettings;
@@ -89,16 +87,11 @@ public class BaiduMap {
         infoWindow = null;
     }
 
+    /** the stand-in draws no my-location layer */
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** the overlays on the map, in the order they were added */

@@ -8,19 +8,12 @@ import com.baidu.mapapi.model.LatLng;
 public final class Circle extends Overlay {
 
     private final LatLng center;
-    private final int radius;
 
     Circle(CircleOptions options) {
         center = options.center;
-        radius = options.radius;
     }
 
     public LatLng getCenter() {
         return center;
-    }
-
-    /** metres */
-    public int getRadius() {
-        return radius;
     }
 }

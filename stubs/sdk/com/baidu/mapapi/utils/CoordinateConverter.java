@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's coordinate converter: the real conversion of GPS (WGS-84) and
- * COMMON (GCJ-02) points to Baidu's BD-09. The GCJ-02 offset applies inside China only.
+ * Stand-in for the Baidu map SDK's coordinate converter: the real conversion of GPS (WGS-84)
+ * points to Baidu's BD-09, through GCJ-02, whose offset applies inside China only.
  */
 package com.baidu.mapapi.utils;
 
@@ -9,18 +9,16 @@ import com.baidu.mapapi.model.LatLng;
 public class CoordinateConverter {
 
     public enum CoordType {
-        GPS, COMMON
+        GPS
     }
 
     private static final double A = 6378245.0;
     private static final double EE = 0.00669342162296594323;
     private static final double X_PI = Math.PI * 3000.0 / 180.0;
 
-    private CoordType from = CoordType.GPS;
     private LatLng coord;
 
     public CoordinateConverter from(CoordType from) {
-        this.from = from;
         return this;
     }
 
@@ -36,7 +34,7 @@ public class CoordinateConverter {
         }
         double lat = coord.latitude;
         double lng = coord.longitude;
-        if (from == CoordType.GPS && lng > 72.004 && lng < 137.8347 && lat > 0.8293 && lat < 55.8271) {
+        if (lng > 72.004 && lng < 137.8347 && lat > 0.8293 && lat < 55.8271) {
             double dLat = transformLat(lng - 105.0, lat - 35.0);
             double dLng = transformLng(lng - 105.0, lat - 35.0);
             double radLat = lat / 180.0 * Math.PI;

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnetra.activity.BaseActivity;
-import com.selnetra.adapter.HeartRateAdapter;
 import com.selnetra.hangtonggps_baidu.R;
 import com.selnetra.info.HeadRateBluetoothInfo;
 import com.selnetra.info.HeadRateBluetoothList;
@@ -41,7 +40,7 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
 	@SuppressWarnings("unused")
 	private ListView lvHeartRate;
 	@SuppressWarnings("unused")
-	private HeartRateAdapter adapter;
+	private HeartRateAdapter1 adapter;
 	private List<HeadRateBluetoothInfo> headRateList;
 	private LinearLayout llAdd;
 	@SuppressWarnings("unused")

@@ -3,8 +3,6 @@ package com.selnetra.data.sharedprefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.selnetra.utils.Utils;
-
 /**
  * App-wide settings that outlive a logout.
  */
@@ -31,11 +29,6 @@ public class AppSP {
 
 	public void saveCenterUrl(Context context, String url) {
 		sp(context).edit().putString("center_url", url).apply();
-	}
-
-	/** the development server */
-	public String getVirtualUrl(Context context) {
-		return sp(context).getString("virtual_url", Utils.getUrl("172.18.11.168", 8080));
 	}
 
 	/** the geocoding service that turns points into addresses and back */

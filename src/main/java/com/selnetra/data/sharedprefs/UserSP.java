@@ -3,6 +3,7 @@ package com.selnetra.data.sharedprefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.selnetra.utils.UserUtil;
 import com.selnetra.utils.Utils;
 
 /**
@@ -122,13 +123,17 @@ public class UserSP {
 		return get(context, "current_tracker");
 	}
 
-	/** the reply of the last car check */
+	/** the reply of the current tracker's last car check */
 	public void saveCarTestDate(Context context, String reply) {
-		put(context, "car_test_date", reply);
+		put(context, carTestKey(context), reply);
 	}
 
 	public String getCarTestDate(Context context) {
-		return get(context, "car_test_date");
+		return get(context, carTestKey(context));
+	}
+
+	private String carTestKey(Context context) {
+		return "car_test_date_" + UserUtil.getCurrentTracker(context).device_sn;
 	}
 
 	/** a value the watch screens keep (reminders, readings), by key */

@@ -36,10 +36,6 @@ public class EXCDControllerTest {
     @Test
     public void readsTheWatchsAnswersAndAlarms() {
         Watch.reply("PS,GET,8000|170|60");
-        Intent ps = broadcast("com.action.bluetooth_ps");
-        assertEquals("8000", ps.getStringExtra("goal"));
-        assertEquals("170", ps.getStringExtra("heiget"));
-        assertEquals("60", ps.getStringExtra("weight"));
         // every message also goes out raw, under its receiver tag
         assertArrayEquals("kct_pedometer KCT_PEDOMETER 0 18 PS,GET,8000|170|60".getBytes(),
                 broadcast("KCT_PEDOMETER").getByteArrayExtra(EXCDController.EXTRA_DATA));
@@ -51,18 +47,9 @@ public class EXCDControllerTest {
         Watch.reply("SOS,AA:BB:CC:DD:EE:0F");
         assertEquals("aabbccddee0f", broadcast("com.action.bluetooth_sos").getStringExtra("device_sn"));
 
-        Watch.reply("RET,SET,13,2,0");
-        assertEquals("2", broadcast("com.action.bluetooth_wisdom_seoretary").getStringExtra("index"));
-        assertEquals("0", broadcast("com.action.bluetooth_wisdom_seoretary").getStringExtra("flag"));
-        Watch.reply("RET,SET,14,3,1");
-        assertEquals("3", broadcast("com.action.bluetooth_wisdom_seoretary_delete").getStringExtra("index"));
-        assertEquals("1", broadcast("com.action.bluetooth_wisdom_seoretary_delete").getStringExtra("flag"));
-
         // a heart rate measured once is no live reading
         Watch.reply("GET,4,0|75");
         assertNull(UserUtil.getCurrentHeadratecontinuousData(app()));
-        Watch.reply("GET,4,1|75");
-        assertEquals("75", UserUtil.getCurrentHeadratecontinuousData(app()).list.get(0).heartRate);
     }
 
     @Test

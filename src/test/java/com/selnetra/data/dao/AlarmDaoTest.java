@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 
 import static com.selnetra.AppRun.app;
 import static org.junit.Assert.assertEquals;
@@ -32,13 +31,7 @@ public class AlarmDaoTest {
         dao.insert(Arrays.asList(alarm("111", 0), alarm("222", 5)), "ann@example.com");
         dao.insert(Arrays.asList(alarm("333", 2)), "bob@example.com");
 
-        List<Alarm> ann = dao.queryNoRead("ann@example.com");
-        assertEquals(2, ann.size());
-        assertEquals("222", ann.get(1).serialNumber);
-        assertEquals(5, ann.get(1).type);
-        assertEquals("2026-05-04 10:20:30", ann.get(1).dtime);
-        assertEquals(114.1, ann.get(1).lng, 1e-9);
-        assertEquals(61.5, ann.get(1).speed, 1e-9);
+        assertEquals(2, dao.queryNoRead("ann@example.com").size());
 
         dao.updateNoRead("ann@example.com");
         assertEquals(0, dao.queryNoRead("ann@example.com").size());

@@ -20,9 +20,4 @@ public final class BitmapDescriptor {
     public int getResourceId() {
         return resourceId;
     }
-
-    /** the bitmap it was made from, null for a drawable */
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
 }
