@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selnetra.AppRun;
 import com.selnetra.data.dao.AlarmDao;
@@ -27,6 +26,7 @@ import java.util.List;
 import push.PushServer;
 
 import static com.selnetra.AppRun.app;
+import static com.selnetra.activity.TrackRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,10 +52,6 @@ public class AlarmTest {
     private static List<Notification> notifications() {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static boolean newMarkOnAlarmEntry(Activity main) {

@@ -34,12 +34,6 @@ public class CarTestActivityTest {
             + "cars:[{device_sn:'333',inspection:[{item_type:1,item_status:false,score:90},"
             + "{item_type:2,item_status:true,score:70},{item_type:6,item_status:false,score:85}]}]}";
 
-    /** Ann logged in with her car; the platform stays up for the car screens. */
-    static PlatformServer serverFor(Activity[] main, String data) throws Exception {
-        main[0] = MainActivityTest.loggedIn(data);
-        return AppRun.running();
-    }
-
     private static int iconOf(Activity screen, int id) {
         ImageView icon = screen.findViewById(id);
         return icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId();
@@ -62,16 +56,16 @@ public class CarTestActivityTest {
 
     @Test
     public void checkListsItsItemsAndScoreAndIsShownFirstNextTime() throws Exception {
-        Activity[] main = new Activity[1];
-        PlatformServer server = serverFor(main, DATA);
-        Activity check = AppRun.start(MainActivityTest.chooseMenu(main[0], R.string.car_test));
+        Activity main = MainActivityTest.loggedIn(DATA);
+        PlatformServer server = AppRun.running();
+        Activity check = AppRun.start(MainActivityTest.chooseMenu(main, R.string.car_test));
         TextView level = check.findViewById(R.id.tv_driver_level);
         AppRun.waitUntil(() -> level.length() > 0);
         assertShowsTheCheck(check);
         server.stop();
 
         // the next visit shows the kept result at once; checking again needs the platform
-        Activity again = AppRun.start(MainActivityTest.chooseMenu(main[0], R.string.car_test));
+        Activity again = AppRun.start(MainActivityTest.chooseMenu(main, R.string.car_test));
         assertShowsTheCheck(again);
         again.findViewById(R.id.pt_driver_count).performClick();
         assertEquals(app().getString(R.string.net_exception), AppRun.waitForToast());

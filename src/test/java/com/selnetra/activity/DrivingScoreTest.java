@@ -32,6 +32,7 @@ import java.util.Locale;
 import platform.PlatformServer;
 
 import static com.selnetra.AppRun.app;
+import static com.selnetra.activity.TrackRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,19 +58,15 @@ public class DrivingScoreTest {
         server.stop();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static String html(int id) {
         return Html.fromHtml(app().getString(id)).toString();
     }
 
     /** The year screen from the menu entry, once its score has come. */
     private Activity year(int entry) throws Exception {
-        Activity[] main = new Activity[1];
-        server = CarTestActivityTest.serverFor(main, DATA);
-        Activity year = AppRun.start(MainActivityTest.chooseMenu(main[0], entry));
+        Activity main = MainActivityTest.loggedIn(DATA);
+        server = AppRun.running();
+        Activity year = AppRun.start(MainActivityTest.chooseMenu(main, entry));
         AppRun.waitUntil(() -> text(year, R.id.tv_driver_level).length() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return year;

@@ -1,7 +1,6 @@
 package com.selnetra.activity;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.kankan.wheelview.WheelView;
 import com.selnetra.AppRun;
 import com.selnetra.data.sharedprefs.UserSP;
@@ -60,8 +58,7 @@ public class FenceSettingTest {
         Activity main = MainActivityTest.loggedIn(DATA);
         Activity fence = fence(main, 1);
         assertEquals("300", text(fence, R.id.tv_fence_range));
-        GoogleMap map = ((SupportMapFragment) ((FragmentActivity) fence).getSupportFragmentManager()
-                .findFragmentById(R.id.map)).getMap();
+        GoogleMap map = PetTrackGoogleActivityTest.map(fence);
         com.google.android.gms.maps.model.LatLng centre = Utils.getCorrectedLatLng(app(), 22.5430, 114.0580);
         map.performMapClick(centre);
         fence.findViewById(R.id.rl_layout5).performClick();
@@ -77,8 +74,7 @@ public class FenceSettingTest {
         assertEquals("School", text(again, R.id.et_fence_name));
         assertTrue(((CheckBox) again.findViewById(R.id.cb_switch_button)).isChecked());
         AppRun.waitUntil(() -> "Civic Centre".equals(text(again, R.id.at_fence_location)));
-        com.google.android.gms.maps.model.Circle circle = ((SupportMapFragment) ((FragmentActivity) again)
-                .getSupportFragmentManager().findFragmentById(R.id.map)).getMap().getCircles().get(0);
+        com.google.android.gms.maps.model.Circle circle = PetTrackGoogleActivityTest.map(again).getCircles().get(0);
         assertEquals(centre.latitude, circle.getCenter().latitude, 1e-9);
         assertEquals(500, circle.getRadius(), 0);
     }
@@ -131,8 +127,7 @@ public class FenceSettingTest {
         AppRun.waitUntil(() -> list.getCount() == 2);
 
         shadowOf(list).performItemClick(1);
-        GoogleMap map = ((SupportMapFragment) ((FragmentActivity) fence).getSupportFragmentManager()
-                .findFragmentById(R.id.map)).getMap();
+        GoogleMap map = PetTrackGoogleActivityTest.map(fence);
         AppRun.waitUntil(() -> !map.getCircles().isEmpty() && map.getCircles().get(0).getCenter().latitude == 22.5450);
         assertEquals("Civic Square", address.getText().toString());
     }

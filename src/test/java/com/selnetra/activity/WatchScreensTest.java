@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import platform.PlatformServer;
 
 import static com.selnetra.AppRun.app;
+import static com.selnetra.activity.TrackRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,12 +53,9 @@ public class WatchScreensTest {
 
     /** Ann logged in, on the main screen, against a platform with that many reminders. */
     private Activity main(int reminders) throws Exception {
-        server = AppRun.server(data(reminders));
-        Activity login = AppRun.launch();
-        ((TextView) login.findViewById(R.id.et_user_name)).setText("ann@example.com");
-        ((TextView) login.findViewById(R.id.et_pwd)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        return AppRun.start(AppRun.waitForStart(login));
+        Activity main = MainActivityTest.loggedIn(data(reminders));
+        server = AppRun.running();
+        return main;
     }
 
     /** The reminder screen, once it listed the platform's reminders. */
@@ -73,10 +71,6 @@ public class WatchScreensTest {
 
     private static View row(Activity screen, int position) {
         return rows(screen).getAdapter().getView(position, null, rows(screen));
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
