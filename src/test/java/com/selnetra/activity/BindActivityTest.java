@@ -48,11 +48,7 @@ public class BindActivityTest {
 
     /** Logs in and answers the screen the login opens; the platform stays up. */
     private static Activity logIn(String userName, String pwd) throws Exception {
-        Activity login = AppRun.launch();
-        ((EditText) login.findViewById(R.id.et_user_name)).setText(userName);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
-        login.findViewById(R.id.btn_login).performClick();
-        return AppRun.start(waitForStart(login));
+        return AppRun.start(waitForStart(LoginActivityTest.logIn(userName, pwd)));
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -49,7 +49,8 @@ public class LoginActivityTest {
         server.stop();
     }
 
-    private static Activity logIn(String userName, String pwd) throws Exception {
+    /** The login screen, its form filled in and sent. */
+    static Activity logIn(String userName, String pwd) throws Exception {
         Activity login = launch();
         ((EditText) login.findViewById(R.id.et_user_name)).setText(userName);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);

@@ -23,11 +23,7 @@ public class MainActivityTest {
     /** Logs Ann in on a platform with this data, which stays up, and answers her main screen. */
     static Activity loggedIn(String data) throws Exception {
         AppRun.server(data);
-        Activity login = AppRun.launch();
-        ((TextView) login.findViewById(R.id.et_user_name)).setText("ann@example.com");
-        ((TextView) login.findViewById(R.id.et_pwd)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        return AppRun.start(AppRun.waitForStart(login));
+        return AppRun.start(AppRun.waitForStart(LoginActivityTest.logIn("ann@example.com", "secret1")));
     }
 
     static Intent chooseMenu(Activity main, int title) {
