@@ -180,7 +180,8 @@ public class CarTestActivity extends Activity implements View.OnClickListener,Pr
 								LogUtil.v("begin parse real json date");
 								CarDetectInfo carDetectInfo = GsonParse.carDetectInfoParse(new String(response));
 								
-								if(carDetectInfo == null)
+								// A check without items has no score to show or keep.
+								if(carDetectInfo == null || carDetectInfo.carInspectionData.isEmpty())
 									ToastUtil.show(CarTestActivity.this, R.string.parse_json_failed);
 								else{
 

@@ -179,11 +179,13 @@ public class DriveStatisticActivity extends Activity implements ProgressDialogUt
 				// The dialog is dismissed on result, failure and finish, so it closes whichever
 				// way the request ends.
 				ProgressDialogUtil.dismiss();
+				// A reply that comes after onDestroy is dropped, as the screen is released.
+				if (mMap == null) return;
 				LogUtil.e("11111result=="+result);
 				// The parsed month is cached under its key, so expanding it again redraws without
 				// a second request.
 				carDrivedate = GsonParse.carDriveDataParse(result);
-				Log.e("TAG", "CAR=="+carDrivedate.toString());
+				Log.e("TAG", "CAR=="+carDrivedate);
 				mMap.put(monthBetween.get(position),carDrivedate);
 				showDate();
 				adapter.refreshDrive(mMap);

@@ -183,6 +183,8 @@ public class DriverTestActivity extends Activity implements View.OnClickListener
 			@Override
 			public void callBackResult(String result) {
 				ProgressDialogUtil.dismiss();
+				// A reply that comes after onDestroy is dropped, as the screen is released.
+				if (mContext == null) return;
 				LogUtil.e("result==" + result);
 				ReBaseObj obj = GsonParse.reBaseObjParse(result);
 				// Code 0 means success. Any other code shows its message. An unparsable body shows
@@ -200,6 +202,7 @@ public class DriverTestActivity extends Activity implements View.OnClickListener
 			@Override
 			public void callBackFailResult(String result) {
 				ProgressDialogUtil.dismiss();
+				if (mContext == null) return;
 				ToastUtil.show(mContext, R.string.net_exception);
 			}
 

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.selnetra.hangtonggps_baidu.R;
 
-public class CarCanningView extends View {
+public class CarCanningView extends FrameLayout {
 
 	private Context context;
 
@@ -34,7 +35,7 @@ public class CarCanningView extends View {
 
 	private void init() {
 
-		View view = View.inflate(context, R.layout.layout_car_canning, null);
+		View view = View.inflate(context, R.layout.layout_car_canning, this);
 		ImageView mIvCarCanning = (ImageView) view.findViewById(R.id.iv_car_canning);
 		ImageView mIvCarCanningLine = (ImageView) view.findViewById(R.id.iv_car_canning_line);
 		TranslateAnimation ta = new TranslateAnimation(0, 300, 0, 0);

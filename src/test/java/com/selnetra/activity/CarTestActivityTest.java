@@ -11,10 +11,12 @@ import com.selnetra.data.sharedprefs.UserSP;
 import com.selnetra.hangtonggps_baidu.R;
 import com.selnetra.info.Tracker;
 import com.selnetra.utils.UserUtil;
+import com.selnetra.view.CarCanningView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -22,6 +24,7 @@ import platform.PlatformServer;
 
 import static com.selnetra.AppRun.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +84,7 @@ public class CarTestActivityTest {
             cars.append("{device_sn:'c").append(score).append("',inspection:[{item_type:1,score:")
                     .append(score).append("}]},");
         }
-        PlatformServer server = AppRun.server(cars.append("{device_sn:'new'}]}").toString());
+        PlatformServer server = AppRun.server(cars.append("{device_sn:'none',inspection:[]},{device_sn:'new'}]}").toString());
         try {
             UserSP.getInstance().saveServerUrl(app(), server.url());
             Tracker car = new Tracker();
@@ -98,8 +101,22 @@ public class CarTestActivityTest {
             UserUtil.saveCurrentTracker(app(), car);
             AppRun.start(new Intent(app(), CarTestActivity.class));
             assertEquals("This car has not reported its systems yet", AppRun.waitForToast());
+
+            // a check without items is no result, and is not kept
+            car.device_sn = "none";
+            UserUtil.saveCurrentTracker(app(), car);
+            AppRun.start(new Intent(app(), CarTestActivity.class));
+            AppRun.waitUntil(() -> app().getString(R.string.parse_json_failed).equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(UserSP.getInstance().getCarTestDate(app()));
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void scanningViewHoldsTheCarAndItsSweepingLine() {
+        CarCanningView scan = new CarCanningView(app());
+        assertNotNull(scan.findViewById(R.id.iv_car_canning));
+        assertNotNull(scan.findViewById(R.id.iv_car_canning_line).getAnimation());
     }
 }

@@ -2,6 +2,9 @@ package com.selnetra.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.text.Html;
 import android.view.View;
@@ -11,22 +14,29 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.selnetra.AppRun;
+import com.selnetra.chat.utils.TrackDriverBean;
 import com.selnetra.data.sharedprefs.UserSP;
 import com.selnetra.hangtonggps_baidu.R;
 import com.selnetra.info.Tracker;
 import com.selnetra.obd_optimize.DriveStatisticActivity;
 import com.selnetra.obd_optimize.DriverTestActivity;
 import com.selnetra.obd_optimize.view.HomeColumnar;
+import com.selnetra.obd_optimize.view.HomeDiagram;
+import com.selnetra.utils.GsonParse;
 import com.selnetra.utils.UserUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import platform.PlatformServer;
@@ -55,7 +65,9 @@ public class DrivingScoreTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private static String html(int id) {
@@ -85,6 +97,15 @@ public class DrivingScoreTest {
         GridView legend = year.findViewById(R.id.gridview_driver3);
         assertEquals(View.VISIBLE, legend.getVisibility());
         assertEquals(R.string.fatigue_driving, legend.getAdapter().getItem(1));
+        int[] colours = { R.color.color_e68b44, R.color.color_69ace1, R.color.color_e16357, R.color.color_8a7ac1, R.color.color_71c5c7 };
+        View[] cells = new View[colours.length];
+        for (int i = 0; i < cells.length; i++) {
+            cells[i] = legend.getAdapter().getView(i, null, legend);
+        }
+        for (int i = 0; i < cells.length; i++) {
+            GradientDrawable dot = (GradientDrawable) cells[i].findViewById(R.id.image5).getBackground();
+            assertEquals(app().getColor(colours[i]), dot.getColor().getDefaultColor());
+        }
     }
 
     @Test
@@ -155,6 +176,38 @@ public class DrivingScoreTest {
         UserUtil.saveCurrentTracker(app(), car);
         AppRun.start(new Intent(app(), DriverTestActivity.class).putExtra("isSafe", true));
         assertEquals("No driving data for " + YEAR, AppRun.waitForToast());
+    }
+
+    @Test
+    public void lateOrRefusedRepliesCrashNoScreen() throws Exception {
+        server = AppRun.server(DATA);
+        UserSP.getInstance().saveServerUrl(app(), server.url());
+        Tracker car = new Tracker();
+        for (String sn : new String[] { "333", "new" }) {
+            car.device_sn = sn;
+            UserUtil.saveCurrentTracker(app(), car);
+            for (Class<? extends Activity> screen : List.of(DriveStatisticActivity.class, DriverTestActivity.class)) {
+                for (boolean leave : new boolean[] { true, false }) {
+                    // the platform answers only once the screen is gone
+                    synchronized (server) {
+                        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+                        AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+                        if (leave) {
+                            controller.pause().stop().destroy();
+                        }
+                    }
+                    AppRun.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+                }
+            }
+        }
+    }
+
+    @Test
+    public void monthChartLabelsAShortYear() {
+        List<TrackDriverBean> months = GsonParse.trackDriverParse("{ret:[{date:'2024.05',km:'10',fuel:1,mpg:'2'},{date:'2024.04',km:'20',fuel:2,mpg:'3'}]}");
+        HomeDiagram chart = new HomeDiagram(app(), months, 1200, 360, 0);
+        chart.layout(0, 0, 360, 200);
+        chart.draw(new Canvas(Bitmap.createBitmap(360, 200, Bitmap.Config.ARGB_8888)));
     }
 
     private static String level(boolean safe) throws Exception {

@@ -51,8 +51,8 @@ public class GridViewDriverAdapter extends BaseAdapter {
 		view.findViewById(R.id.ll).setVisibility(View.VISIBLE);
 		
 		// The cast requires image5's background to be a GradientDrawable, such as a shape
-		// drawable.
-		GradientDrawable gd = (GradientDrawable) view.findViewById(R.id.image5).getBackground();
+		// drawable. It is mutated so the colour stays with this cell.
+		GradientDrawable gd = (GradientDrawable) view.findViewById(R.id.image5).getBackground().mutate();
 		TextView text5 = (TextView) view.findViewById(R.id.text5);
 		    
 		gd.setColor(context.getResources().getColor(colors[position]));

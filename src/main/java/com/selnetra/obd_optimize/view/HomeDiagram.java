@@ -230,11 +230,10 @@ public class HomeDiagram extends View {
         // sits.
         float hight = this.getHeight();
         float base = heigth / 12f;
-        // This runs 13 times and reads list.get(i) for i from 0 to 11, so the list needs at least
-        // 12 entries. Each date needs a '.' followed by an integer month, for example "07" gives
-        // 7.
+        // This runs 13 times and labels the first 12 entries, or fewer when the list is shorter.
+        // Each date needs a '.' followed by an integer month, for example "07" gives 7.
         for (int i = 0; i <= 12; i++) {
-            if (i != 12) {
+            if (i != 12 && i < list.size()) {
                 int month = Integer.valueOf(list.get(i).getDate().split("\\.")[1]);
                 c.drawText("" + month, interval_left_right * i + dip2px(4), hight, paint_date);
             }
