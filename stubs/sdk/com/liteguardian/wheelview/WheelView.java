@@ -42,6 +42,10 @@ public class WheelView extends TextView {
         show();
     }
 
+    public NumericWheelAdapter getAdapter() {
+        return adapter;
+    }
+
     public void setLabel(String label) {
         this.label = label;
         show();

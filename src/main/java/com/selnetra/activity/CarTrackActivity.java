@@ -28,6 +28,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
+import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
@@ -129,8 +130,12 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 	}
 	
 	// Loads the trips of the day ending at datetime. requestHandle holds only the latest request,
-	// so onDestroy can cancel only that one.
+	// so onDestroy can cancel only that one; a request still running is cancelled here first, so a
+	// late reply cannot show another day.
 	private void getOnedayTrack(String datetime) {
+		if (requestHandle != null && !requestHandle.isFinished()) {
+			requestHandle.cancel(true);
+		}
 		String url = UserUtil.getServerUrl(mContext);
 		RequestParams params = HttpParams.getDriveTrail(sTrackerNo, datetime);//获取驾驶信息
 		requestHandle = HttpClientUsage.getInstance().post(mContext, url, params,
@@ -193,6 +198,10 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 	private void showDate() {
 		if (mDrivetraildata == null) {
 			LogUtil.v("parse json date errror");
+			// The old rows no longer match mDrivetraildata.
+			mCarTrackList.clear();
+			mTrackListAdapter.notifyDataSetChanged();
+			vTrackList.setVisibility(View.GONE);
 		} else {
 			// One list entry per trip, in server order, so a list position indexes mDrivetraildata
 			// directly.
@@ -217,7 +226,7 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 			if (mCarTrackList != null && mCarTrackList.size() > 0) {
 				String sumFuelConsumption, sumMileage, sumSpendtime;
 				// The day totals are read from the first trip only. With no trips, the summary
-				// texts keep their earlier values.
+				// texts show "--".
 				sumFuelConsumption = mCarTrackList.get(0).sumFuelConsumption;
 				sumMileage = mCarTrackList.get(0).sumMileage;
 				sumSpendtime = mCarTrackList.get(0).sumSpendtime;
@@ -225,6 +234,10 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 				mTvOil.setText(Utils.isEmpty(sumFuelConsumption) ? "--" : Utils.format1(sumFuelConsumption) + "L");
 				mTvMileage.setText(Utils.isEmpty(sumMileage) ? "--" : Utils.format1(sumMileage) + "KM");
 				mTvTime.setText(sumSpendtime);
+			} else {
+				mTvOil.setText("--");
+				mTvMileage.setText("--");
+				mTvTime.setText("--");
 			}
 
 			mTrackListAdapter.notifyDataSetChanged();
@@ -680,7 +693,7 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 						mBaiduMap.clear();
 					} else if (obj.code == 0) {// 获取到轨迹数据
 						HistoryGPSData data = GsonParse.gpsDataParse(new String(response));
-						if (data != null) {
+						if (data != null && data.gps != null) {
 							mRouteGPSList = data.gps;
 							tvEcnomicDriverPoint.setText(""+data.economicscore);
 							tvSafeDriverPoint.setText(""+data.safescore);
@@ -727,18 +740,18 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 		// 获取抽取频率
 		int devideNum = 1;// 默认抽取频率为1，不抽取
 		// Keeps at most 399 points for drawing. Above 200 points, only every devideNum-th point is
-		// kept, with devideNum = count / 200 by integer division. For 450 points, devideNum is 2
-		// and indices 0, 2, ..., 448 give 225 points; 399 points still give devideNum 1, so all
-		// 399 are kept.
+		// kept, with devideNum = count / 200 by integer division, and the last point. For 450
+		// points, devideNum is 2 and indices 0, 2, ..., 448 and 449 give 226 points; 399 points
+		// still give devideNum 1, so all 399 are kept.
 		if (gpsDateNum > 200) {
 			devideNum = gpsDateNum / 200;// 大于200个点，则进行抽取
 		}
 		LogUtil.v("gps date num is " + gpsDateNum);
 		// 装载点数据
 		for (int i = 0; i < gpsDateNum; i++) {
-			// Index 0 always passes, so the first fix is always drawn. The last fix is kept only
-			// when its index is a multiple of devideNum.
-			if (i % devideNum == 0) {
+			// Index 0 always passes, so the first fix is always drawn, and the last fix is kept
+			// too, so the end marker is where the trip ended.
+			if (i % devideNum == 0 || i == gpsDateNum - 1) {
 				// Server fixes are plain GPS coordinates and are converted to Baidu map
 				// coordinates here. Own-location fixes are requested in bd09ll and need no
 				// conversion.
@@ -831,7 +844,7 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 		if (pj == null) {
 			LogUtil.v("pp is null");
 		} else {
-			int level = 14;
+			int level = 15;
 			// Only the longer of the two straight-line distances, in metres, from the middle point
 			// to either end is used. A trip that ends near its start can therefore give a small
 			// distance even for a long route.
@@ -846,8 +859,7 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 			
 			// The thresholds are checked in rising order and each later match overrides the level
 			// set before it, so the largest threshold passed wins. For 3000 m the level is 14 and
-			// for 12000 m it is 12. Up to 1000 m the default 14 stays, while 1001 to 2500 m gives
-			// 15.
+			// for 12000 m it is 12. Up to 2500 m the level is 15.
 			if (distance > 1000) {
 					level = 15;
 			}
@@ -966,8 +978,11 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 					location.getLongitude());
 			LogUtil.i("location result: " + location.getLatitude() + " "
 					+ location.getLongitude() + " ");
-			// The latest fix is stored through UserUtil before the map recentres on it.
+			// The latest fix is stored through UserUtil and shown on the my-location layer before
+			// the map recentres on it.
 			UserUtil.setLocationLatLng(CarTrackActivity.this, location.getLatitude(), location.getLongitude());
+			mBaiduMap.setMyLocationData(new MyLocationData.Builder().latitude(location.getLatitude())
+					.longitude(location.getLongitude()).build());
 			// 移动到定位位置
 			mBaiduMap.animateMapStatus(MapStatusUpdateFactory
 					.newLatLng(curPointCurLocation));

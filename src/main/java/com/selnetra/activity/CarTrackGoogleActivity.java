@@ -345,12 +345,13 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 		LogUtil.i("onLocationChanged():" + location.getLatitude() + " " + location.getLongitude());
 		curPointCurLocation = Utils.getCorrectedLatLng(mContext,
 				location.getLatitude(), location.getLongitude());
-		// The camera follows only the first fix. Later fixes update curPointCurLocation but leave
-		// the view alone.
-		if (!bShowMarker) {
+		// The camera follows only the first fix, and nothing else reads a fix, so each request's
+		// updates stop at its first fix.
+		if (!bShowMarker && mMap != null) {
 			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(curPointCurLocation, zoom));
 			bShowMarker = true;
 		}
+		LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
 	}
 		
 	private void initMapInfoWindow(){
@@ -710,11 +711,14 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 							if (obj.code == 0) {
 								HistoryGPSData data = GsonParse
 										.gpsDataParse(new String(response));
-								if (data != null) {
+								if (data != null && data.gps != null) {
 									mRouteGPSList = data.gps;
 									tvEcnomicDriverPoint.setText(data.economicscore+"");
 									tvSafeDriverPoint.setText(data.safescore+"");
-									drawTrack();
+									// Without a map (no map service) there is nothing to draw on.
+									if (mMap != null) {
+										drawTrack();
+									}
 								}
 							} else {
 								mapClearOverlay();
@@ -746,15 +750,16 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 				List<LatLng> tmpPoints = new ArrayList<LatLng>();
 				int gpsDateNum = mRouteGPSList.size();
 				devideNum = 1;
-				// Above 200 records only every devideNum-th record is drawn. For example, 450
-				// records give devideNum 2 and 225 points. 399 records still give devideNum 1, so
-				// up to 399 points can be drawn.
+				// Above 200 records only every devideNum-th record is drawn, and the last record
+				// so the route ends where the trip ended. For example, 450 records give devideNum
+				// 2 and 225 points plus record 449. 399 records still give devideNum 1, so up to
+				// 399 points can be drawn.
 				if (gpsDateNum > 200) {
 					devideNum = gpsDateNum / 200;
 				}
 				LogUtil.v("gps date num is " + gpsDateNum);
 				for( int i = 0; i < gpsDateNum; i++) {
-					if ((i % devideNum) == 0) {
+					if ((i % devideNum) == 0 || i == gpsDateNum - 1) {
 						LatLng ll = new LatLng(mRouteGPSList.get(i).lat,
 								mRouteGPSList.get(i).lng);
 						points.add(ll);
@@ -767,8 +772,9 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 				} else {
 					for (int i = 0; i < size; i++) {
 						 LatLng ll = points.get(i);
-						 // point i was sampled from GPS record i * devideNum
-						 CurrentGPS data = mRouteGPSList.get(i * devideNum);
+						 // point i was sampled from GPS record i * devideNum, the last one from the
+						 // last record
+						 CurrentGPS data = mRouteGPSList.get(Math.min(i * devideNum, gpsDateNum - 1));
 						 String title = data.collect_datetime;
 						// As in mapAddRouteOverlay, a single point gets only the start marker.
 						if (i == 0) {
@@ -809,11 +815,10 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 	/**
 	 * The zoom comes from the larger of the two distances from the middle point to either end. The
 	 * checks run in rising order, so the last threshold passed wins. For example, 3000 passes 1000
-	 * and 2500 and gives level 14. Anything up to 1000 also stays at 14, while 1001 to 2500 gives
-	 * the closest zoom, 15.
+	 * and 2500 and gives level 14. Anything up to 2500 gets the closest zoom, 15.
 	 */
 	private void setTrackOnMapCenter(LatLng begin,LatLng mid,LatLng end) {
-		int level = 14;		
+		int level = 15;		
 		int distance1 = (int)(Utils.getDistance(mid.longitude, mid.latitude, begin.longitude, begin.latitude));
 		int distance2 = (int)(Utils.getDistance(mid.longitude, mid.latitude, end.longitude, end.latitude));
 		int distance = (distance1 > distance2 ) ? distance1:distance2;
@@ -871,10 +876,14 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 		}
 	
 	/**
-	 * Fetches the list of trips ending at the given time. The handle is kept so onDestroy can
-	 * cancel it.
+	 * Fetches the list of trips ending at the given time. The request still running is cancelled
+	 * first, so a late reply cannot show another day. The handle is kept so onDestroy can cancel
+	 * it.
 	 */
 	private void getOnedayTrack(String datetime) {				
+		if (requestHandle != null && !requestHandle.isFinished()) {
+			requestHandle.cancel(true);
+		}
 		String url = UserUtil.getServerUrl(mContext);
 		RequestParams params = HttpParams.getDriveTrail(sTrackerNo, datetime);
 		requestHandle = HttpClientUsage.getInstance().post(mContext, url, params,
@@ -932,12 +941,15 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 	}
 	
 	/**
-	 * Rebuilds the trip list from mDrivetraildata. A null result only logs and leaves the old list
-	 * as it was.
+	 * Rebuilds the trip list from mDrivetraildata. A null result empties and hides the old list,
+	 * whose rows no longer match mDrivetraildata.
 	 */
 	private void showDate() {
         if (mDrivetraildata == null) {
         	LogUtil.v("parse json date errror");
+        	mCarTrackList.clear();
+        	mTrackListAdapter.notifyDataSetChanged();
+        	vTrackList.setVisibility(View.GONE);
         }
         else {
         	    mCarTrackList.clear();
@@ -957,7 +969,7 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
         	    	mCarTrackList.add(lf);
         	    }
         	    // The day totals are read from the first trip only, and a missing total is shown
-        	    // as "--".
+        	    // as "--", as are all three for a day with no trips.
         	    if (mCarTrackList != null && mCarTrackList.size() > 0) {
         	    	String sumFuelConsumption = mCarTrackList.get(0).sumFuelConsumption;
         	    	String sumMileage = mCarTrackList.get(0).sumMileage;
@@ -965,6 +977,10 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
         	    	mTvOil.setText(Utils.isEmpty(sumFuelConsumption) ? "--" : Utils.format1(sumFuelConsumption) + "L");
         	    	mTvMileage.setText(Utils.isEmpty(sumMileage) ? "--" : Utils.format1(sumMileage) + "KM");
         	    	mTvTime.setText(sumSpendtime);
+        	    } else {
+        	    	mTvOil.setText("--");
+        	    	mTvMileage.setText("--");
+        	    	mTvTime.setText("--");
         	    }
         	    mTrackListAdapter.notifyDataSetChanged();
         	    // The list is shown only when there is at least one trip. An empty result leaves

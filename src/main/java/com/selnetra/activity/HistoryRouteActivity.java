@@ -349,6 +349,10 @@ public class HistoryRouteActivity extends BaseActivity implements View.OnClickLi
 		if(null != bitmapDescriptor) {
 			bitmapDescriptor.recycle();
 		}
+		// A history request still running is cancelled, so its reply does not reach this screen.
+		if(null != requestHandle && !requestHandle.isFinished()) {
+			requestHandle.cancel(true);
+		}
 	}
 
 	@Override
@@ -475,7 +479,8 @@ public class HistoryRouteActivity extends BaseActivity implements View.OnClickLi
 							// leaves the map as it is.
 							if (0 == baseObj.code) {
 								HistoryGPSData data = GsonParse.gpsDataParse(new String(response));
-								if (null != data) {
+								// With no points there is nothing to draw or centre on.
+								if (null != data && null != data.gps && 0 != data.gps.size()) {
 									mGPSList = data.gps;
 									addOverlayItems();
 								}

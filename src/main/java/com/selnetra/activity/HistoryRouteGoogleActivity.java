@@ -76,11 +76,11 @@ public class HistoryRouteGoogleActivity extends BaseFragmentActivity implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // finish() only schedules closing. The rest of onCreate still runs after LoginActivity is
-        // started.
+        // finish() only schedules closing, so onCreate stops here once LoginActivity is started.
         if (!UserSP.getInstance().getLogin(this)) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
+            return;
         }
         addContentView(R.layout.activity_history_route_google);
 
@@ -214,6 +214,10 @@ public class HistoryRouteGoogleActivity extends BaseFragmentActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A history request still running is cancelled, so its reply does not reach this screen.
+        if (requestHandle != null && !requestHandle.isFinished()) {
+            requestHandle.cancel(true);
+        }
     }
 
     @Override
@@ -380,7 +384,8 @@ public class HistoryRouteGoogleActivity extends BaseFragmentActivity implements 
                         ToastUtil.show(HistoryRouteGoogleActivity.this, obj.what);
                     } else {
                         HistoryGPSData data = GsonParse.gpsDataParse(new String(response));
-                        if (data != null) {
+                        // Without a map (no map service) there is nothing to draw on.
+                        if (data != null && data.gps != null && mMap != null) {
                             mGPSList = data.gps;
                             addOverlayItems();
                         }

@@ -27,6 +27,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
+import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
@@ -447,6 +448,8 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 		     else
 		      wvDay.setAdapter(new NumericWheelAdapter(1, 28));
 		    }
+		    // A day past the new month's end becomes its last day.
+		    wvDay.setCurrentItem(Math.min(wvDay.getCurrentItem(), wvDay.getAdapter().getItemsCount() - 1));
 		    mDate = getDate(wvYear, wvMouth, wvDay);
 		    tvDay.setText(mDate);
 		   }
@@ -470,7 +473,8 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 		     else
 		      wvDay.setAdapter(new NumericWheelAdapter(1, 28));
 		    }
-		    
+		    // A day past the new month's end becomes its last day.
+		    wvDay.setCurrentItem(Math.min(wvDay.getCurrentItem(), wvDay.getAdapter().getItemsCount() - 1));
 		    mDate = getDate(wvYear, wvMouth, wvDay);
 			tvDay.setText(mDate);
 		    
@@ -535,8 +539,8 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 	}
 	
 	private void mapLocation(){
-		// The client and location icon are created once; later calls only re-enable the layer and
-		// ask for a new fix.
+		// The client and location icon are created once; later calls re-enable the layer, start
+		// the client again when a fix stopped it, and ask for a new fix.
 		if(mLocClient == null){
 			BitmapDescriptor mCurLocationBd = BitmapDescriptorFactory
 					.fromResource(R.drawable.icon_location);
@@ -557,7 +561,9 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 		}
 
 		mBaiduMap.setMyLocationEnabled(true);
-		
+		if (!mLocClient.isStarted()) {
+			mLocClient.start();
+		}
 		mLocClient.requestLocation();
 	}
 	
@@ -580,6 +586,9 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 
 			UserUtil.setLocationLatLng(PetTrackActivity.this, location.getLatitude(),
 				location.getLongitude());
+			// The my-location layer shows the phone's position only once it is given the fix.
+			mBaiduMap.setMyLocationData(new MyLocationData.Builder().latitude(location.getLatitude())
+					.longitude(location.getLongitude()).build());
 
 			mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(curPointCurLocation));
 			
@@ -617,6 +626,10 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 			mSearch.destroy();
 		mMapView.onDestroy();
 		super.onDestroy();
+		// A track request still running is cancelled, so its reply does not reach this screen.
+		if (requestHandle != null && !requestHandle.isFinished()) {
+			requestHandle.cancel(true);
+		}
 		// 退出时销毁定位
 		if (mLocClient != null) {
 			mLocClient.stop();
@@ -717,7 +730,7 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 								if(obj.code == 0){
 									// 添加轨迹点标记
 									HistoryGPSData data = GsonParse.gpsDataParse(new String(response));
-									if (data != null){
+									if (data != null && data.gps != null){
 										mRouteGPSList = data.gps;
 										mapAddRouteOverlay();
 										

@@ -376,7 +376,7 @@ public class PetTrackGoogleActivity extends FragmentActivity implements
 	@Override
 	public void onConnected(Bundle bundle) {
 		LogUtil.i("onConnected()");
-		// Updates go to onLocationChanged at the rates set in REQUEST.
+		// Updates go to onLocationChanged at the rates set in REQUEST, until the first fix.
 		LocationServices.FusedLocationApi.requestLocationUpdates(
 				mGoogleApiClient, REQUEST, this); // LocationListener
 	}
@@ -405,6 +405,8 @@ public class PetTrackGoogleActivity extends FragmentActivity implements
 			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(curPointCurLocation, zoom));
 			bShowMarker = true;
 		}
+		// Only the first fix is used, so the updates stop once it has come.
+		LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
 	}
 
 	// 初始化InfoWindow控件
@@ -781,6 +783,8 @@ public class PetTrackGoogleActivity extends FragmentActivity implements
 					else
 						wvDay.setAdapter(new NumericWheelAdapter(1, 28));
 				}
+				// A day past the new month's end becomes its last day.
+				wvDay.setCurrentItem(Math.min(wvDay.getCurrentItem(), wvDay.getAdapter().getItemsCount() - 1));
 				mDate = getDate(wvYear, wvMouth, wvDay);
 				tvDay.setText(mDate);
 			}
@@ -801,6 +805,8 @@ public class PetTrackGoogleActivity extends FragmentActivity implements
 					else
 						wvDay.setAdapter(new NumericWheelAdapter(1, 28));
 				}
+				// A day past the new month's end becomes its last day.
+				wvDay.setCurrentItem(Math.min(wvDay.getCurrentItem(), wvDay.getAdapter().getItemsCount() - 1));
 				mDate = getDate(wvYear, wvMouth, wvDay);
 				tvDay.setText(mDate);
 			}
@@ -964,9 +970,13 @@ public class PetTrackGoogleActivity extends FragmentActivity implements
 							} else {
 								if (obj.code == 0) {
 									HistoryGPSData data = GsonParse.gpsDataParse(new String(response));
-									if(data != null){
+									if(data != null && data.gps != null){
 										mRouteGPSList = data.gps;
-										mapAddRouteOverlay(); // 地图Overlay
+										// Without a map yet (see initMapView) there is nothing to
+										// draw on.
+										if (mMap != null) {
+											mapAddRouteOverlay(); // 地图Overlay
+										}
 										
 										// The watch panel is only shown when iType is 5 and
 										// protocol_type is not 5, 6 or 7.

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.List;
+import java.util.Locale;
 
 import static com.selnetra.AppRun.app;
 import static com.selnetra.activity.TrackRun.text;
@@ -161,6 +162,32 @@ public class CarTrackActivityTest {
         map.performMarkerClick(middle);
         AppRun.waitUntil(() -> middle.getSnippet() != null);
         assertEquals("Futian", middle.getSnippet());
+    }
+
+    @Test
+    public void longRouteOnGoogle() throws Exception {
+        // 400 positions from Shenzhen Bay Park to Civic Centre, one every 4 s
+        StringBuilder points = new StringBuilder();
+        for (int i = 0; i < 400; i++) {
+            points.append(i == 0 ? "" : ",").append(String.format(Locale.US,
+                    "{\"lat\":%.6f,\"lng\":%.6f,\"direction\":80,\"speed\":40,\"collect_datetime\":\"%s 08:%02d:%02d\"}",
+                    22.512 + 0.0305 * i / 399, 113.953 + 0.104 * i / 399, DAY, i * 4 / 60, i * 4 % 60));
+        }
+        Activity main = MainActivityTest.loggedIn(
+                DATA.replaceFirst("(?s)\"tracks\":\\{.*?]}", "\"tracks\":{\"333\":[" + points + "]}"));
+        UserSP.getInstance().saveServerAndMap(app(), 1);
+        Activity track = AppRun.start(MainActivityTest.chooseMenu(main, R.string.track));
+        AppRun.waitForToast();
+        shadowOf(dayBefore(track)).performItemClick(0);
+        GoogleMap map = PetTrackGoogleActivityTest.map(track);
+        AppRun.waitUntil(() -> map.getMarkers().size() > 180);
+
+        // every second position is drawn, so marker 180 is position 360, near Civic Centre
+        Marker marker = map.getMarkers().get(180);
+        assertEquals(DAY + " 08:24:00", marker.getTitle());
+        map.performMarkerClick(marker);
+        AppRun.waitUntil(() -> marker.getSnippet() != null);
+        assertEquals("Civic Centre", marker.getSnippet());
     }
 
     @Test

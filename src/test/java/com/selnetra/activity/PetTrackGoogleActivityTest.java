@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -20,6 +22,7 @@ import static com.selnetra.AppRun.app;
 import static com.selnetra.activity.TrackRun.text;
 import static com.selnetra.activity.TrackRun.turn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,9 @@ public class PetTrackGoogleActivityTest {
         assertTrue(track instanceof PetTrackGoogleActivity);
         GoogleMap map = map(track);
         assertEquals(app().getString(R.string.trail_no), AppRun.waitForToast());
+        // the first fix moves the map to the phone, and the phone's updates stop there
+        AppRun.waitUntil(() -> map.getCameraPosition().target.latitude != 0);
+        assertFalse(LocationServices.FusedLocationApi.isUpdating((LocationListener) track));
 
         track.findViewById(R.id.ll_end_time_setting).performClick();
         turn(track, R.id.wv_year, 2024 - 1990, R.id.wv_month, 4, R.id.wv_day, 0, R.id.wv_hour_end, 23,

@@ -94,6 +94,9 @@ public class BaiduMap {
     public void setMyLocationEnabled(boolean enabled) {
     }
 
+    public void setMyLocationData(MyLocationData data) {
+    }
+
     /** the overlays on the map, in the order they were added */
     public List<Overlay> getOverlays() {
         return overlays;

@@ -84,6 +84,10 @@ public class GoogleMap {
         cameraChangeListener = listener;
     }
 
+    public CameraPosition getCameraPosition() {
+        return cameraPosition;
+    }
+
     public void moveCamera(CameraUpdate update) {
         cameraPosition = update.position;
         if (cameraChangeListener != null) {
