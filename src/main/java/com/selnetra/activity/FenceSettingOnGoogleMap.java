@@ -86,7 +86,7 @@ public class FenceSettingOnGoogleMap extends FragmentActivity implements View.On
 	private SugestionAdapter sugAdapter = null;
 	private Context mContext;
 	private String sTrackerNo; 
-	private int iRadius;
+	private int iRadius = 100;
 	private String iAreaid;
 	private boolean isFenceSwitchStatus = false;
 	private LatLng curPointLocation;
@@ -461,9 +461,9 @@ public class FenceSettingOnGoogleMap extends FragmentActivity implements View.On
 			
 			case 1002:
 				
-				poiList.clear();
-				// The old list is emptied before the reference is replaced by the received one. A
-				// null payload hides the suggestion view without touching the adapter's list.
+				if (poiList != null) poiList.clear();
+				// The old list, if any, is emptied before the reference is replaced by the received
+				// one. A null payload hides the suggestion view without touching the adapter's list.
 				poiList = (List<PoiReInfo>)msg.obj;
 				//设置suggestion
 				LogUtil.i("搜索数据啦");
@@ -620,9 +620,12 @@ public class FenceSettingOnGoogleMap extends FragmentActivity implements View.On
 	private void mapAddLocationOverlay() {
 
 			if (mMap != null) {
-				mapClearOverlay();
-				
-				mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(curPointLocation, zoom));
+				// The head picture can arrive after the fence was drawn; then only the marker is added.
+				if (!isAddGeoFenceOverlay) {
+					mapClearOverlay();
+					
+					mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(curPointLocation, zoom));
+				}
 				MarkerOptions markerOptions = new MarkerOptions()
 						.position(curPointLocation);
 
@@ -677,6 +680,7 @@ public class FenceSettingOnGoogleMap extends FragmentActivity implements View.On
 	public void mapClearOverlay() {
 			if (mMap != null) {
 				mMap.clear();
+				isAddGeoFenceOverlay = false;
 			}
 	}
 
@@ -740,9 +744,8 @@ public class FenceSettingOnGoogleMap extends FragmentActivity implements View.On
 
 						@Override
 						public void click(String range) {
-							tvFenceRange.setText(range);
-							// An empty choice keeps the previous iRadius, but the label still
-							// shows what was chosen.
+							tvFenceRange.setText(Utils.isEmpty(range) ? "" + iRadius : range);
+							// An empty choice keeps the previous iRadius, and the label shows it.
 							if (!Utils.isEmpty(range) ) {
 								iRadius = Integer.parseInt(range);
 							}
@@ -968,7 +971,7 @@ public class FenceSettingOnGoogleMap extends FragmentActivity implements View.On
 		
 		LogUtil.i("mapAddGeoFenceOverlay");
 		
-		if (mMap != null) {
+		if (mMap != null && curPointGeoFence != null) {
 			// Clearing the map removes every marker and circle, including the device marker, so
 			// the device marker is added back before the fence marker and circle.
 			mapClearOverlay();
@@ -993,6 +996,7 @@ public class FenceSettingOnGoogleMap extends FragmentActivity implements View.On
 				
 				//绘制圆
 				mapAddCircleGEOFence();
+				isAddGeoFenceOverlay = true;
 			}
 		}
 	}
@@ -1048,6 +1052,8 @@ public class FenceSettingOnGoogleMap extends FragmentActivity implements View.On
 								isHaveFence = false;
 								
 							} else {
+								ibFenceSwitch.setChecked(true);
+								tvFenceRange.setTextColor(getResources().getColor(R.color.black));
 								isHaveFence = true;
 							}
 
@@ -1084,6 +1090,7 @@ public class FenceSettingOnGoogleMap extends FragmentActivity implements View.On
 		if (Utils.isOperate(this, mCurTracker)) {
 			if( Utils.isEmpty(sTrackerNo) ) {
 				ToastUtil.show(mContext, getString(R.string.device_sn_is_empty));
+				return;
 			}
 			// The name is trimmed before it is sent, so a name made only of spaces goes out empty.
 			defencename = etFenceName.getText().toString().trim();

@@ -98,7 +98,8 @@ public class FenceSettingOnMap extends Activity implements View.OnClickListener,
      */
     private static final int RAGNGE_RADIUS_DEFAULT_CAE = 300;
     /**
-     * Used when the switch is turned on and when a fence is cancelled or reset.
+     * The starting radius, and the one used when the switch is turned on and when a fence is
+     * cancelled or reset.
      */
     private static final int RAGNGE_RADIUS_DEFAULT = 100;//新加地理围栏的默认半径
     /**
@@ -108,7 +109,7 @@ public class FenceSettingOnMap extends Activity implements View.OnClickListener,
     private CurrentGPS mCurGPS;
     private LatLng curPointGeoFence = null;
     private LatLng curPointLocation;
-    private int iRadius;
+    private int iRadius = RAGNGE_RADIUS_DEFAULT;
     private List<PoiReInfo> poiList;
     /**
      * Set to true the first time a fence circle is drawn and never set back in this class, so
@@ -171,7 +172,7 @@ public class FenceSettingOnMap extends Activity implements View.OnClickListener,
         // "300". Without an "m", indexOf returns -1 and substring throws.
         String range = sRange.substring(0, sRange.indexOf("m"));
         LogUtil.v("get fence range is " + range + "leng " + range.length());
-        tvFenceRange.setText(range);
+        tvFenceRange.setText(Utils.isEmpty(range) ? "" + iRadius : range);
         if (!Utils.isEmpty(range)) {
             iRadius = Integer.parseInt(range);
         }
@@ -236,7 +237,7 @@ public class FenceSettingOnMap extends Activity implements View.OnClickListener,
                     @Override
                     public void click(String range) {//确认选择围栏范围
                         // The popup returns the range as plain digits, which are parsed directly.
-                        tvFenceRange.setText(range);
+                        tvFenceRange.setText(Utils.isEmpty(range) ? "" + iRadius : range);
                         if (!Utils.isEmpty(range)) {
                             iRadius = Integer.parseInt(range);
                         }
@@ -1006,7 +1007,7 @@ public class FenceSettingOnMap extends Activity implements View.OnClickListener,
                 // makes substring throw.
                 String range = result.substring(0, result.indexOf("m"));
                 LogUtil.v("get fence range is " + range + "leng " + range.length());
-                tvFenceRange.setText(range);
+                tvFenceRange.setText(Utils.isEmpty(range) ? "" + iRadius : range);
                 if (!Utils.isEmpty(range)) {
                     iRadius = Integer.parseInt(range);
                 }

@@ -1,6 +1,7 @@
 package com.selnetra.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -130,6 +131,38 @@ public class FenceSettingTest {
         GoogleMap map = PetTrackGoogleActivityTest.map(fence);
         AppRun.waitUntil(() -> !map.getCircles().isEmpty() && map.getCircles().get(0).getCenter().latitude == 22.5450);
         assertEquals("Civic Square", address.getText().toString());
+    }
+
+    @Test
+    public void theTrackersPictureArrivingLeavesTheGoogleFenceShown() throws Exception {
+        Activity fence = fence(MainActivityTest.loggedIn(
+                DATA.replace("\"ranges\":2", "\"ranges\":2,\"head_portrait\":\"rex.png\"")), 1);
+        GoogleMap map = PetTrackGoogleActivityTest.map(fence);
+        AppRun.waitUntil(() -> map.getMarkers().stream().anyMatch(m -> m.getIcon().getResourceId() == 0));
+        assertEquals(300, map.getCircles().get(0).getRadius(), 0);
+    }
+
+    @Test
+    public void withoutAFenceYetTheRadiusShownIsTheOneUsed() throws Exception {
+        Activity main = MainActivityTest.loggedIn(DATA.replace("\"fences\"", "\"none\""));
+        // opened as with no position today: switching on has no centre to draw
+        Activity bare = AppRun.start(new Intent(app(), FenceSettingOnGoogleMap.class));
+        bare.findViewById(R.id.cb_switch_button).performClick();
+        assertTrue(PetTrackGoogleActivityTest.map(bare).getCircles().isEmpty());
+
+        Activity baidu = fence(main, 0);
+        EditText address = (EditText) baidu.findViewById(R.id.at_fence_location);
+        address.requestFocus();
+        address.setText("civic");
+        ListView list = (ListView) baidu.findViewById(R.id.lv_sugestion);
+        AppRun.waitUntil(() -> list.getCount() == 2);
+        shadowOf(list).performItemClick(1);
+        assertTrue(baiduMap(baidu).getOverlays().stream().anyMatch(o -> o instanceof Circle));
+
+        Activity google = fence(main, 1);
+        PetTrackGoogleActivityTest.map(google).performMapClick(Utils.getCorrectedLatLng(app(), 22.5428, 114.0572));
+        google.findViewById(R.id.tv_finish).performClick();
+        assertEquals("OK", AppRun.waitForToast());
     }
 
     @Test
