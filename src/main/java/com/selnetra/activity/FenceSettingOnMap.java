@@ -308,6 +308,7 @@ public class FenceSettingOnMap extends Activity implements View.OnClickListener,
         if (Utils.isOperate(this, mCurTracker)) {
             if (Utils.isEmpty(sTrackerNo)) {
                 ToastUtil.show(this, getString(R.string.device_sn_is_empty));
+                return;
             }
             defencename = etFenceName.getText().toString().trim();
             // Zero passes this check; only negative radii are rejected here.
@@ -875,6 +876,8 @@ public class FenceSettingOnMap extends Activity implements View.OnClickListener,
                         tvFenceRange.setText("" + iRadius);
                         isHaveFence = false;
                     } else {
+                        ibFenceSwitch.setChecked(true);
+                        tvFenceRange.setTextColor(getResources().getColor(R.color.black));
                         isHaveFence = true;
                     }
                     ToastUtil.show(FenceSettingOnMap.this, obj.what);
@@ -948,6 +951,7 @@ public class FenceSettingOnMap extends Activity implements View.OnClickListener,
         }
         if (atFenceAddr.getText() == null || atFenceAddr.getText().length() == 0) {
             SugestionView.setVisibility(View.GONE);
+            return;
         }
         for (SuggestionResult.SuggestionInfo info : res.getAllSuggestions()) {
             PoiReInfo p = new PoiReInfo();
