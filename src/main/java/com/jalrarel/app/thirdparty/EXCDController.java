@@ -103,6 +103,7 @@ public class EXCDController extends Controller {
 		intent = new Intent();
 		intent.setAction(commands[1]);
 		intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+		intent.setPackage(mContext.getPackageName());
 		if (data != null) {
 
 			intent.putExtra(EXTRA_DATA, data);
@@ -178,6 +179,7 @@ public class EXCDController extends Controller {
 			intent.putExtra("goal", goal);
 			intent.putExtra("heiget", heiget);
 			intent.putExtra("weight", weight);
+			intent.setPackage(mContext.getPackageName());
 			mContext.sendBroadcast(intent);
 		}
 
@@ -187,6 +189,7 @@ public class EXCDController extends Controller {
 			LogUtil.i(device_sn + ":发出SOS");
 			Intent intent = new Intent("com.action.bluetooth_sos");
 			intent.putExtra("device_sn", device_sn);
+			intent.setPackage(mContext.getPackageName());
 			mContext.sendBroadcast(intent);
 		}
 
@@ -246,6 +249,7 @@ public class EXCDController extends Controller {
 				LogUtil.i("imei:" + imei);
 				Intent intent = new Intent("com.action.bluetooth_IMEI");
 				intent.putExtra("imei", imei);
+				intent.setPackage(mContext.getPackageName());
 				mContext.sendBroadcast(intent);
 				UserSP.getInstance().saveCurrentIMEI(mContext, noMac, imei);
 				UserSP.getInstance().saveCurrentaddress(mContext, imei, noMac1);
@@ -304,7 +308,7 @@ public class EXCDController extends Controller {
 					String sportData = endData[1].toString();
 					String sportStep = endData[2].toString();
 					String sportDis = endData[3].toString();
-					double sportdiss = Long.parseLong(sportDis) / 10;
+					double sportdiss = Long.parseLong(sportDis) / 10.0;
 					String sportCal = endData[4].toString();
 
 					SportBluetoothInfo sportBluetoothInfo = new SportBluetoothInfo();

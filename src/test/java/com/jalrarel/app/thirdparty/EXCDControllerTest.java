@@ -39,6 +39,9 @@ public class EXCDControllerTest {
         // every message also goes out raw, under its receiver tag
         assertArrayEquals("kct_pedometer KCT_PEDOMETER 0 18 PS,GET,8000|170|60".getBytes(),
                 broadcast("KCT_PEDOMETER").getByteArrayExtra(EXCDController.EXTRA_DATA));
+        // and only to this app, as do the watch's body data and identifiers
+        assertEquals(app().getPackageName(), broadcast("KCT_PEDOMETER").getPackage());
+        assertEquals(app().getPackageName(), broadcast("com.action.bluetooth_ps").getPackage());
 
         Watch.reply("PS,RET,1");
         assertEquals("KCT_PEDOMETER kct_pedometer 0 0 6 PS,RET", Watch.lastSent());
@@ -46,6 +49,7 @@ public class EXCDControllerTest {
 
         Watch.reply("SOS,AA:BB:CC:DD:EE:0F");
         assertEquals("aabbccddee0f", broadcast("com.action.bluetooth_sos").getStringExtra("device_sn"));
+        assertEquals(app().getPackageName(), broadcast("com.action.bluetooth_sos").getPackage());
 
         // a heart rate measured once is no live reading
         Watch.reply("GET,4,0|75");
@@ -56,14 +60,16 @@ public class EXCDControllerTest {
     public void syncsOnlyWhatTheWatchHasUnsynced() {
         Watch.reply("GET,0,1,1,0,0,0,0,0,0,0,AA:BB:CC:DD:EE:FF,0,868000000000009");
         assertEquals("868000000000009", broadcast("com.action.bluetooth_IMEI").getStringExtra("imei"));
+        assertEquals(app().getPackageName(), broadcast("com.action.bluetooth_IMEI").getPackage());
         assertNull(Watch.lastSent());
 
         Watch.reply("GET,0,1,1,0,2,0,0,0,0,0,AA:BB:CC:DD:EE:FF,0");
         assertEquals("KCT_PEDOMETER kct_pedometer 0 0 5 GET,1", Watch.lastSent());
 
-        Watch.reply("GET,1,0|2024-05-01|4200|31250|180,1|1|23:10|27000|0|2,0|2024-05-02|900|7000|40");
+        Watch.reply("GET,1,0|2024-05-01|4200|31255|180,1|1|23:10|27000|0|2,0|2024-05-02|900|7000|40");
         List<SportBluetoothInfo> days = UserUtil.getCurrentSportData(app()).list;
         assertEquals(2, days.size());
+        assertEquals("3125.5", days.get(0).sportDis);
         assertEquals("2024-05-02", days.get(1).sportData);
         assertEquals("900", days.get(1).sportStep);
         assertEquals("700.0", days.get(1).sportDis);
