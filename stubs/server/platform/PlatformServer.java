@@ -98,7 +98,7 @@ public class PlatformServer {
         http.stop(0);
     }
 
-    void on(String name, Method method) {
+    public void on(String name, Method method) {
         methods.put(name, method);
     }
 

@@ -231,6 +231,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								ProgressDialogUtil.dismiss();
 								ToastUtil.show(RegisterActivity.this, obj.what);
 							}
+						} else {
+							ProgressDialogUtil.dismiss();
+							ToastUtil.show(RegisterActivity.this, R.string.net_exception);
 						}
 					}
 
@@ -343,7 +346,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					ToastUtil.show(this, R.string.passwd_error);
 				} else {
 					// 从接口中取出服务器地址
-					int iTimeZone = getTimeZone();
+					int iTimeZone = iTimeZoneId > 0 ? iTimeZoneId : getTimeZone();
 					LogUtil.i("TimeZone:" + iTimeZone);
 					url = Utils.getUrl(
 							serverConnInfo.conn_name,
@@ -550,6 +553,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			super.onPostExecute(result);
 			if (result != null) {
 				mHandler.sendEmptyMessage(Integer.parseInt(result.toString()));
+			} else {
+				ProgressDialogUtil.dismiss();
 			}
 		}
 

@@ -77,4 +77,13 @@ public class RegisterActivityTest {
         fill(register, "ann@example.com", "abc123");
         assertEquals("This user name is already registered", waitForToast());
     }
+
+    @Test
+    public void aLoginReplyWithoutAUserEndsTheWait() throws Exception {
+        server.on("userLogin", form -> null);
+        Activity register = openRegister();
+        fill(register, "new@example.com", "abc123");
+        waitUntil(() -> app().getString(R.string.net_exception).equals(ShadowToast.getTextOfLatestToast())
+                && !ShadowDialog.getLatestDialog().isShowing());
+    }
 }
