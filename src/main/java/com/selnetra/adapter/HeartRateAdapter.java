@@ -71,6 +71,8 @@ public class HeartRateAdapter extends BaseAdapter{
             //设置数据
             if (headRateList.get(position).heartRateData!=null){
                 viewHolder.tv_day.setText(headRateList.get(position).heartRateData);
+            }else{
+                viewHolder.tv_day.setText("");
             }
             // A missing heart rate still shows the unit, as "--" followed by heat_rate1.
             if (headRateList.get(position).heartRate!=null){
@@ -80,6 +82,8 @@ public class HeartRateAdapter extends BaseAdapter{
             }
              if (headRateList.get(position).heartRateTime!=null){
                  viewHolder.tv_time.setText(headRateList.get(position).heartRateTime);
+            }else{
+                 viewHolder.tv_time.setText("");
             }
 
 

@@ -65,17 +65,18 @@ public class TelephoneBookAdapter extends BaseAdapter {
         // image decides the row count, so arrName must be at least as long.
         viewHolder.ivTrackerImage.setBackgroundResource(image[position]);
         viewHolder.tvNickname.setText(arrName[position]);
+        viewHolder.tvAccount.setText("");
 
         if (telephoneInfo!=null){
             // Hardware below 15 uses the old format. From 15 up, a nickname stored on the device
             // can replace the one from arrName.
             if (telephoneInfo.hardware<15){
                 String str=telephoneInfo.phone;
-                if (str != null) {
+                if (str != null && position < str.split(",", 10).length) {
                     LogUtil.i("str旧设备："+str);
                     // For old devices, split returns at most 10 pieces, and a tenth piece keeps
-                    // any remaining commas. Each row reads the piece at its own position, so the
-                    // string needs one piece per row.
+                    // any remaining commas. Each row reads the piece at its own position; a row
+                    // past the last piece shows no number.
                     String[] strStrings = str.split(",", 10);
                     int index = strStrings[position].indexOf(":");
                     if (index != -1) {
@@ -90,9 +91,9 @@ public class TelephoneBookAdapter extends BaseAdapter {
             }else {
                 String str=telephoneInfo.phone;
                 LogUtil.i("str新设备："+str);
-                if (str != null) {
+                if (str != null && position < str.split(",").length) {
                     // Without a limit, split drops trailing empty strings, so "A:1,," yields one
-                    // piece.
+                    // piece, and the rows past it show no number.
                     String[] strStrings = str.split(",");
                     LogUtil.i("str size=" +  strStrings.length);
                     int	index = strStrings[position].indexOf(":");

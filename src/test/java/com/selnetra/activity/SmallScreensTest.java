@@ -6,7 +6,9 @@ import android.view.ViewGroup;
 
 import com.selnetra.AppRun;
 import com.selnetra.activity.settings.AddcontactsActivity;
+import com.selnetra.adapter.TelephoneBookAdapter;
 import com.selnetra.hangtonggps_baidu.R;
+import com.selnetra.info.TelephoneInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,23 @@ public class SmallScreensTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_base_title).getVisibility());
         assertEquals(1, ((ViewGroup) screen.findViewById(R.id.fl_base_content)).getChildCount());
         return screen;
+    }
+
+    @Test
+    public void phoneBookRowsShowOnlyTheirOwnNumber() {
+        TelephoneInfo book = new TelephoneInfo();
+        book.hardware = 15;
+        book.phone = "Ann:123,,Bob:45,,";
+        TelephoneBookAdapter adapter = new TelephoneBookAdapter(app(), new int[4],
+                new String[] {"1", "2", "3", "4"}, book);
+        View row = adapter.getView(0, null, null);
+        assertEquals("123", text(row, R.id.tv_account));
+        assertEquals("", text(adapter.getView(1, row, null), R.id.tv_account));
+        assertEquals("45", text(adapter.getView(2, row, null), R.id.tv_account));
+        adapter.setTelephoneInfo(null);
+        assertEquals("", text(adapter.getView(2, row, null), R.id.tv_account));
+        adapter.setTelephoneInfo(book);
+        assertEquals("", text(adapter.getView(3, row, null), R.id.tv_account));
     }
 
     @Test

@@ -11,13 +11,16 @@ import android.widget.TextView;
 
 import com.selnetra.AppRun;
 import com.selnetra.Watch;
+import com.selnetra.activity.settings.AddThingActivity;
 import com.selnetra.hangtonggps_baidu.R;
 import com.selnetra.utils.UserUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import platform.PlatformServer;
 
@@ -119,6 +122,24 @@ public class WatchScreensTest {
         assertFalse(add.isFinishing());
     }
 
+    @Test
+    public void anEditedReminderKeepsTheServersVersionAndItsScreenLetsGo() throws Exception {
+        Activity list = reminders(main(1));
+        rows(list).performItemClick(row(list, 0), 0, 0);
+        ActivityController<AddThingActivity> edit =
+                Robolectric.buildActivity(AddThingActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        edit.get().findViewById(R.id.rl_title_right_text).performClick();
+        Watch.reply("RET,SET,13,1,1");
+        AppRun.waitUntil(edit.get()::isFinishing);
+        // the platform raised version 1 to 2
+        assertEquals(2, UserUtil.getAlarmClockVersion(app(), "W1", 1));
+
+        Intent done = new Intent("com.action.bluetooth_wisdom_seoretary");
+        int listening = shadowOf(app()).getReceiversForIntent(done).size();
+        edit.pause().stop().destroy();
+        assertEquals(listening - 1, shadowOf(app()).getReceiversForIntent(done).size());
+    }
+
     private static void swipeLeft(View view, float fromX, float toX, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
@@ -166,6 +187,7 @@ public class WatchScreensTest {
         assertEquals("KCT_PEDOMETER kct_pedometer 0 0 5 GET,1", Watch.lastSent());
         Watch.reply("GET,1,0|2024-05-01|4200|31250|180,3|2024-05-01|08:30|72");
         assertEquals("KCT_PEDOMETER kct_pedometer 0 0 5 GET,4", Watch.lastSent());
+        assertEquals("72", text(heart.findViewById(android.R.id.content), R.id.tv_num));
 
         ViewGroup readings = (ViewGroup) heart.findViewById(R.id.ll_add);
         assertEquals(1, readings.getChildCount());

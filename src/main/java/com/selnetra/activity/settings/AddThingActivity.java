@@ -158,6 +158,12 @@ public class AddThingActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_title_back:
@@ -455,7 +461,7 @@ public class AddThingActivity extends BaseActivity implements
 		// 保存版本
 		if(ismodify){
 			UserUtil.saveAlarmClockVersion(AddThingActivity.this,
-					deviceNo,info.id,info.version +1);
+					deviceNo,info.id,info.version);
 		}else{
 			UserUtil.saveAlarmClockVersion(AddThingActivity.this,
 					deviceNo,info.id,info.version );

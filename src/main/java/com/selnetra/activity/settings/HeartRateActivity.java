@@ -280,6 +280,9 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
 						}else{
 							headRateList = list.list;
 						}
+						HeadRateBluetoothInfo heartRate = headRateList.size() > 0 ? headRateList.get(headRateList.size()-1) : null;
+						tvTargetStep.setText(heartRate != null ? heartRate.heartRateData+" "+heartRate.heartRateTime : "--");
+						tvNum.setText(heartRate != null ? heartRate.heartRate : "--");
 						handler.obtainMessage(1, headRateList).sendToTarget();
 					}
 				}

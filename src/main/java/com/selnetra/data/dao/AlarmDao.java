@@ -45,7 +45,7 @@ public class AlarmDao {
         String sql = "SELECT * FROM alarm_table WHERE user_name = ? and status = 0";
         Cursor cursor = ddl.queryBySQL(sql, new String[]{userName});
         // A null cursor gives an empty list instead of throwing.
-        if (null != cursor)
+        if (null != cursor) {
             while (cursor.moveToNext()){
                 Alarm alarm = new Alarm();
                 alarm.dtime = cursor.getString(cursor.getColumnIndex("time"));
@@ -57,6 +57,8 @@ public class AlarmDao {
 
                 alarms.add(alarm);
             }
+            cursor.close();
+        }
         return alarms;
     }
 
@@ -68,8 +70,8 @@ public class AlarmDao {
     }
 
     public void updateNoRead1(String userName, int id){
-        String sql = "UPDATE alarm_table SET status = 1 WHERE user_name = ? and status = 0";
-        ddl.updateBySQL(sql,new String[]{userName});
+        String sql = "UPDATE alarm_table SET status = 1 WHERE user_name = ? and status = 0 and _id = ?";
+        ddl.updateBySQL(sql,new String[]{userName, String.valueOf(id)});
     }
 
     public void close(){

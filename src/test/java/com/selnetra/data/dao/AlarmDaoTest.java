@@ -41,6 +41,12 @@ public class AlarmDaoTest {
         dao.insert(Arrays.asList(alarm("111", 3)), "ann@example.com");
         assertEquals(3, dao.queryNoRead("ann@example.com").get(0).type);
         assertEquals(1, dao.queryNoRead("ann@example.com").size());
+
+        // one alarm read by its id (bob's is the third row)
+        dao.insert(Arrays.asList(alarm("333", 4)), "bob@example.com");
+        dao.updateNoRead1("bob@example.com", 3);
+        assertEquals(1, dao.queryNoRead("bob@example.com").size());
+        assertEquals(4, dao.queryNoRead("bob@example.com").get(0).type);
         dao.close();
     }
 }
