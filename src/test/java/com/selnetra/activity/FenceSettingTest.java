@@ -1,6 +1,7 @@
 package com.selnetra.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -41,8 +42,10 @@ public class FenceSettingTest {
     /** Ann's fence screen on this map (0 Baidu, 1 Google), once Rex's fence has loaded */
     private static Activity fence(Activity main, int map) throws Exception {
         UserSP.getInstance().saveServerAndMap(app(), map);
+        Dialog before = ShadowDialog.getLatestDialog();
         Activity fence = TrackerDetialInfoActivityTest.open(main, R.string.geofence);
-        AppRun.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // the screen's own fence request shows a new dialog, closed with its reply
+        AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
         return fence;
     }
 
