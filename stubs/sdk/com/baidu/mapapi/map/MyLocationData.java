@@ -1,35 +1,23 @@
 /*
- * Stand-in for the Baidu map SDK: the phone's position that the my-location layer shows.
+ * Stand-in for the Baidu map SDK: the phone's position for the my-location layer. The map
+ * stand-in draws no such layer, so the position is not kept.
  */
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
 
-    public final double latitude;
-    public final double longitude;
-
-    MyLocationData(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
-
     public static class Builder {
 
-        private double latitude;
-        private double longitude;
-
         public Builder latitude(double latitude) {
-            this.latitude = latitude;
             return this;
         }
 
         public Builder longitude(double longitude) {
-            this.longitude = longitude;
             return this;
         }
 
         public MyLocationData build() {
-            return new MyLocationData(latitude, longitude);
+            return new MyLocationData();
         }
     }
 }
