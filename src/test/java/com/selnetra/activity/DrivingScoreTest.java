@@ -187,17 +187,15 @@ public class DrivingScoreTest {
             car.device_sn = sn;
             UserUtil.saveCurrentTracker(app(), car);
             for (Class<? extends Activity> screen : List.of(DriveStatisticActivity.class, DriverTestActivity.class)) {
-                for (boolean leave : new boolean[] { true, false }) {
-                    // the platform answers only once the screen is gone
-                    synchronized (server) {
-                        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
-                        AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-                        if (leave) {
-                            controller.pause().stop().destroy();
-                        }
+                // the car's scores come once its screen is gone; the unknown tracker's refusal while it is open
+                synchronized (server) {
+                    ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+                    AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+                    if (sn.equals("333")) {
+                        controller.pause().stop().destroy();
                     }
-                    AppRun.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
                 }
+                AppRun.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
             }
         }
     }

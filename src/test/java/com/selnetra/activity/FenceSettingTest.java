@@ -49,6 +49,16 @@ public class FenceSettingTest {
         return fence;
     }
 
+    /** types "civic" as the fence's address and waits for the two places suggested */
+    private static ListView searchCivic(Activity fence) throws Exception {
+        EditText address = (EditText) fence.findViewById(R.id.at_fence_location);
+        address.requestFocus();
+        address.setText("civic");
+        ListView list = (ListView) fence.findViewById(R.id.lv_sugestion);
+        AppRun.waitUntil(() -> list.getCount() == 2);
+        return list;
+    }
+
     private static BaiduMap baiduMap(Activity fence) {
         return ((MapView) fence.findViewById(R.id.bmap_view)).getMap();
     }
@@ -104,10 +114,7 @@ public class FenceSettingTest {
         Activity fence = fence(MainActivityTest.loggedIn(DATA), 0);
         EditText address = (EditText) fence.findViewById(R.id.at_fence_location);
         AppRun.waitUntil(() -> "Civic Centre".equals(address.getText().toString()));
-        address.requestFocus();
-        address.setText("civic");
-        ListView list = (ListView) fence.findViewById(R.id.lv_sugestion);
-        AppRun.waitUntil(() -> list.getCount() == 2);
+        ListView list = searchCivic(fence);
         assertEquals("Civic Centre", ((PoiReInfo) list.getItemAtPosition(0)).name);
         assertEquals("Civic Square", ((PoiReInfo) list.getItemAtPosition(1)).name);
 
@@ -125,10 +132,7 @@ public class FenceSettingTest {
         Activity fence = fence(MainActivityTest.loggedIn(DATA), 1);
         EditText address = (EditText) fence.findViewById(R.id.at_fence_location);
         AppRun.waitUntil(() -> "Civic Centre".equals(address.getText().toString()));
-        address.requestFocus();
-        address.setText("civic");
-        ListView list = (ListView) fence.findViewById(R.id.lv_sugestion);
-        AppRun.waitUntil(() -> list.getCount() == 2);
+        ListView list = searchCivic(fence);
 
         shadowOf(list).performItemClick(1);
         GoogleMap map = PetTrackGoogleActivityTest.map(fence);
@@ -154,12 +158,7 @@ public class FenceSettingTest {
         assertTrue(PetTrackGoogleActivityTest.map(bare).getCircles().isEmpty());
 
         Activity baidu = fence(main, 0);
-        EditText address = (EditText) baidu.findViewById(R.id.at_fence_location);
-        address.requestFocus();
-        address.setText("civic");
-        ListView list = (ListView) baidu.findViewById(R.id.lv_sugestion);
-        AppRun.waitUntil(() -> list.getCount() == 2);
-        shadowOf(list).performItemClick(1);
+        shadowOf(searchCivic(baidu)).performItemClick(1);
         assertTrue(baiduMap(baidu).getOverlays().stream().anyMatch(o -> o instanceof Circle));
 
         Activity google = fence(main, 1);
