@@ -69,7 +69,7 @@ public class AlarmDao {
         ddl.updateBySQL(sql,new String[]{userName});
     }
 
-    public void updateNoRead1(String userName, int id){
+    public void updateNoReadById(String userName, int id){
         String sql = "UPDATE alarm_table SET status = 1 WHERE user_name = ? and status = 0 and _id = ?";
         ddl.updateBySQL(sql,new String[]{userName, String.valueOf(id)});
     }

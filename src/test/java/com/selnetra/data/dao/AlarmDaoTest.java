@@ -44,7 +44,7 @@ public class AlarmDaoTest {
 
         // one alarm read by its id (bob's is the third row)
         dao.insert(Arrays.asList(alarm("333", 4)), "bob@example.com");
-        dao.updateNoRead1("bob@example.com", 3);
+        dao.updateNoReadById("bob@example.com", 3);
         assertEquals(1, dao.queryNoRead("bob@example.com").size());
         assertEquals(4, dao.queryNoRead("bob@example.com").get(0).type);
         dao.close();
