@@ -44,7 +44,7 @@ import org.apache.http.Header;
  */
 public class MainActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-	private final int[] generals = { R.string.track, R.string.alarm_list, R.string.device_list,
+	private final int[] titles = { R.string.track, R.string.alarm_list, R.string.device_list,
 			R.string.device_add, R.string.locus, R.string.car_test, R.string.safe_driver,
 			R.string.ecological_drive, R.string.wisdom_seoretary, R.string.heart_rate, R.string.sport,
 			R.string.tracker_info, R.string.geofence, R.string.use_help, R.string.pay_way,
@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		getBaseTitleLeftBack().setVisibility(View.INVISIBLE);
 
 		ListView lvMenu = (ListView) findViewById(R.id.lv_menu);
-		adapter = new MenuLeftAdapter(this, generals, drawables, false, bNewAlarm, currentPosition);
+		adapter = new MenuLeftAdapter(this, titles, drawables, false, bNewAlarm, currentPosition);
 		lvMenu.setAdapter(adapter);
 		lvMenu.setOnItemClickListener(this);
 		registerReceiver(newAlarmReceiver, new IntentFilter("com.action.new.message"));
@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			bNewAlarm = true;
-			adapter.setList(generals, drawables, false, bNewAlarm, currentPosition);
+			adapter.setList(titles, drawables, false, bNewAlarm, currentPosition);
 			adapter.notifyDataSetChanged();
 		}
 	};
@@ -102,14 +102,14 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		currentPosition = position;
-		if (generals[position] == R.string.alarm_list) {
+		if (titles[position] == R.string.alarm_list) {
 			bNewAlarm = false;
 		}
-		adapter.setList(generals, drawables, false, bNewAlarm, currentPosition);
+		adapter.setList(titles, drawables, false, bNewAlarm, currentPosition);
 		adapter.notifyDataSetChanged();
 		Tracker tracker = UserUtil.getCurrentTracker(this);
 		boolean baidu = UserSP.getInstance().getServerAndMap(this) == 0;
-		switch (generals[position]) {
+		switch (titles[position]) {
 		case R.string.track:
 			// the car screens show a car's track
 			if (tracker == null || tracker.ranges != 3) {
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		case R.string.tracker_info:
 		case R.string.geofence:
 			if (tracker != null) {
-				getLastPosition(tracker, generals[position] == R.string.geofence, baidu);
+				getLastPosition(tracker, titles[position] == R.string.geofence, baidu);
 			}
 			break;
 		default:

@@ -16,37 +16,37 @@ import com.selnetra.hangtonggps_baidu.R;
 public class MenuLeftAdapter extends BaseAdapter{
     private LayoutInflater inflater;
     private Context context;
-    private int[] generals;
+    private int[] titles;
     private int[] drawables;
     private boolean bNewClock = false;
     private boolean bNewAlarm = false;
     private int currentPosition = 0;
-    public MenuLeftAdapter(Context context, int[] generals, int[] drawables, boolean bNewClock, boolean bNewAlarm, int currentPositionr) {
+    public MenuLeftAdapter(Context context, int[] titles, int[] drawables, boolean bNewClock, boolean bNewAlarm, int currentPosition) {
         super();
         this.inflater = LayoutInflater.from(context);
         this.context = context;
-        this.generals = generals;
+        this.titles = titles;
         this.drawables = drawables;
         this.bNewClock = bNewClock;
         this.bNewAlarm = bNewAlarm;
-        this.currentPosition = currentPositionr;
+        this.currentPosition = currentPosition;
     }
     /**
      * Replaces all state at once; call notifyDataSetChanged afterwards for the menu to redraw.
      */
-    public void setList(int[] generals, int[] drawables,boolean bNewClock, boolean bNewAlarm, int currentPosition) {
-        this.generals = generals;
+    public void setList(int[] titles, int[] drawables,boolean bNewClock, boolean bNewAlarm, int currentPosition) {
+        this.titles = titles;
         this.drawables = drawables;
         this.bNewClock = bNewClock;
         this.bNewAlarm = bNewAlarm;
         this.currentPosition = currentPosition;
     }
     public int getCount() {
-        return generals == null ? 0 : generals.length;
+        return titles == null ? 0 : titles.length;
     }
 
     public Object getItem(int position) {
-        return generals[position];
+        return titles[position];
     }
 
     public long getItemId(int position) {
@@ -67,9 +67,9 @@ public class MenuLeftAdapter extends BaseAdapter{
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // generals and drawables are parallel arrays. The count comes from generals alone, so
+        // titles and drawables are parallel arrays. The count comes from titles alone, so
         // drawables must be at least as long.
-        viewHolder.title.setText(generals[position]);
+        viewHolder.title.setText(titles[position]);
         viewHolder.ivPicture.setBackgroundResource(drawables[position]);
         // Only the row at currentPosition shows the dot. INVISIBLE keeps the dot's space in the
         // layout.
