@@ -69,7 +69,7 @@ public class CarTestActivity extends Activity implements View.OnClickListener,Pr
 			getCarDetectDateFromServer();
 		}else{
 			
-			CarInfo carInfo = GsonParse.carInfoParse(new String(respose));
+			CarInfo carInfo = GsonParse.carInfoParse(respose);
 			if(carInfo == null){
 				getCarDetectDateFromServer();
 			}else{
@@ -123,8 +123,8 @@ public class CarTestActivity extends Activity implements View.OnClickListener,Pr
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_back:
 			finish();
 			break;
