@@ -43,7 +43,7 @@ public class DriverTestActivity extends Activity implements View.OnClickListener
 	private TextView tvDriveLevel, tvDetectTime;
 	private MarqueeTextView tvName;
 	/**
-	 * Bar values in the order of string: 0 p2, 1 p12 or p6, 2 p4, 3 p5, 4 p8.
+	 * Bar values in the order of labels: 0 p2, 1 p12 or p6, 2 p4, 3 p5, 4 p8.
 	 */
 	private float[] data0 = { 0, 0, 0, 0, 0 };
 	private DriverDate carDrivedate;
@@ -56,9 +56,9 @@ public class DriverTestActivity extends Activity implements View.OnClickListener
 	 * Index 1 is switched to idle_speed in init for economic mode. The array belongs to this
 	 * instance.
 	 */
-	private int[] string = { R.string.high_seed, R.string.fatigue_driving, R.string.fast_accelarate, R.string.fast_reduce, R.string.engine_too_high };
+	private int[] labels = { R.string.high_seed, R.string.fatigue_driving, R.string.fast_accelarate, R.string.fast_reduce, R.string.engine_too_high };
 	/**
-	 * Index-aligned with string: each label shares a position with its colour.
+	 * Index-aligned with labels: each label shares a position with its colour.
 	 */
 	private int[] colors = { R.color.color_e68b44, R.color.color_69ace1, R.color.color_e16357, R.color.color_8a7ac1, R.color.color_71c5c7 };
 	private int width;
@@ -70,7 +70,7 @@ public class DriverTestActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public void run() {
-			GridViewDriverAdapter adapter = new GridViewDriverAdapter(mContext, string, colors);
+			GridViewDriverAdapter adapter = new GridViewDriverAdapter(mContext, labels, colors);
 			// Chinese locales use gridView5 and all others use gridView3. Only the grid in use is
 			// made visible.
 			if (isZh()) {
@@ -100,9 +100,9 @@ public class DriverTestActivity extends Activity implements View.OnClickListener
 		sTrackerNo = mCurTracker.device_sn;
 		isSafe = getIntent().getBooleanExtra("isSafe", false);
 		mContext = this;
-		// Must run before the runnable creates the adapter, which reads string.
+		// Must run before the runnable creates the adapter, which reads labels.
 		if (!isSafe) {
-			string[1] = R.string.idle_speed;
+			labels[1] = R.string.idle_speed;
 		}
 		initeView();
 	}

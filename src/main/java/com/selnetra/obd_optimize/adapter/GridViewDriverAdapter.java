@@ -11,27 +11,27 @@ import com.selnetra.hangtonggps_baidu.R;
 
 public class GridViewDriverAdapter extends BaseAdapter {
 	private Context context;
-	private int[] string;
+	private int[] labels;
 	private int[] colors;
 
 	/**
-	 * bianhao and colors are paired by index. colors needs at least as many entries as bianhao,
+	 * labels and colors are paired by index. colors needs at least as many entries as labels,
 	 * each a color resource id.
 	 */
-	public GridViewDriverAdapter(Context context, int[] bianhao, int[] colors) {
+	public GridViewDriverAdapter(Context context, int[] labels, int[] colors) {
 		this.context = context;
-		string = bianhao;
+		this.labels = labels;
 		this.colors = colors;
 	}
 
 	@Override
 	public int getCount() {
-		return string.length;
+		return labels.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return string[position];
+		return labels[position];
 	}
 
 	@Override
@@ -56,9 +56,9 @@ public class GridViewDriverAdapter extends BaseAdapter {
 		TextView text5 = (TextView) view.findViewById(R.id.text5);
 		    
 		gd.setColor(context.getResources().getColor(colors[position]));
-		// string holds ints, so this calls setText(int). Each entry must therefore be a string
+		// labels holds ints, so this calls setText(int). Each entry must therefore be a string
 		// resource id, not a number to display.
-		text5.setText(string[position]);
+		text5.setText(labels[position]);
 		return view;
 	}
 
