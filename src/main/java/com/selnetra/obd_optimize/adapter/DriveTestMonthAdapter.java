@@ -25,10 +25,10 @@ public class DriveTestMonthAdapter extends BaseAdapter {
 	 * The order of titles must match the fixed position mapping in getView. isSafeDriving changes
 	 * only row 2.
 	 */
-	public DriveTestMonthAdapter(Context context, String[] str, StatisticsDataInfo driverDate, boolean isSafeDriving) {
+	public DriveTestMonthAdapter(Context context, String[] titles, StatisticsDataInfo driverDate, boolean isSafeDriving) {
 		this.context = context;
 		this.driverDate = driverDate;
-		titles = str;
+		this.titles = titles;
 		this.isSafeDriver = isSafeDriving;
 	}
 

@@ -25,9 +25,9 @@ public class TrackStatisticsAdapter extends BaseAdapter {
 	 * getCount follows icons, but rows 0 to 2 have fixed meanings and every later row shows mpg.
 	 * trackDriver must be non-null because getView reads it unchecked.
 	 */
-	public TrackStatisticsAdapter(Context context, int[] str, TrackDriverBean trackDriver) {
+	public TrackStatisticsAdapter(Context context, int[] icons, TrackDriverBean trackDriver) {
 		this.context = context;
-		icons = str;
+		this.icons = icons;
 		this.trackDriver = trackDriver;
 	}
 

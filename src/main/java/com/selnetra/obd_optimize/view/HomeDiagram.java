@@ -36,7 +36,7 @@ public class HomeDiagram extends View {
         init(list, total, weith, index);
     }
 
-    public void init(List<TrackDriverBean> list, int total, float weith, int id) {
+    public void init(List<TrackDriverBean> list, int total, float weith, int index) {
         // With a null or empty list, the paints and path stay null. onDraw checks the list first
         // and returns.
         if (list == null || list.size() == 0) {
@@ -44,7 +44,7 @@ public class HomeDiagram extends View {
         }
         this.list = list;
         this.total = total;
-        this.index = id;
+        this.index = index;
         // tb is used as raw pixels and is not scaled by density.
         tb = 6;
         // This is float division. For example, width 1080 at density 3 with 12 entries gives (1080
