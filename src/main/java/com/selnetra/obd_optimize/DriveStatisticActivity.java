@@ -167,7 +167,7 @@ public class DriveStatisticActivity extends Activity implements ProgressDialogUt
 		}else{
 			function = 9;
 		}
-		ChatHttpParams.getInstallSigle(this).chatHttpRequest(function,monthBetween.get(position),device_sn, null,null, null, null,null, null, new ChatCallbackResult() {
+		ChatHttpParams.getInstance(this).chatHttpRequest(function,monthBetween.get(position),device_sn, null,null, null, null,null, null, new ChatCallbackResult() {
 			@Override
 			public void callBackStart() {
 				super.callBackStart();

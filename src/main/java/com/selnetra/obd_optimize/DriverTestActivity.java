@@ -173,7 +173,7 @@ public class DriverTestActivity extends Activity implements View.OnClickListener
 		}else{
 			function = 12;
 		}
-		ChatHttpParams.getInstallSigle(this).chatHttpRequest(function, ChatUtil.getCurrYear(), sTrackerNo, null, null, null, null, null, null, new ChatCallbackResult() {
+		ChatHttpParams.getInstance(this).chatHttpRequest(function, ChatUtil.getCurrYear(), sTrackerNo, null, null, null, null, null, null, new ChatCallbackResult() {
 			@Override
 			public void callBackStart() {
 				super.callBackStart();

@@ -47,7 +47,7 @@ public class StatisticalDiagramActivity extends BaseActivity implements View.OnC
 		Tracker tracker = UserUtil.getCurrentTracker(this);
 		String deviceSn = tracker == null ? "" : tracker.device_sn;
 		// the 12 months up to this one
-		ChatHttpParams.getInstallSigle(this).chatHttpRequest(TRIP_MONTHS, ChatUtil.getLast12Months().get(0),
+		ChatHttpParams.getInstance(this).chatHttpRequest(TRIP_MONTHS, ChatUtil.getLast12Months().get(0),
 				deviceSn, null, null, null, null, null, null, new ChatCallbackResult() {
 
 					@Override

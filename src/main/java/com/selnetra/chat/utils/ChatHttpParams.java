@@ -18,7 +18,7 @@ public class ChatHttpParams {
 	private static ChatHttpParams instance;
 	private Context context;
 
-	public static synchronized ChatHttpParams getInstallSigle(Context context) {
+	public static synchronized ChatHttpParams getInstance(Context context) {
 		if (instance == null) {
 			instance = new ChatHttpParams();
 		}
