@@ -82,7 +82,7 @@ public class EXCDController extends Controller {
 		String command = new String(data);
 		String commands[] = command.split(" ");
 		// Another EXCD controller registered for this tag handles the command
-		for (Controller app : (HashSet<Controller>) WearableManager.getInstance().getControllers()) {
+		for (Controller app : WearableManager.getInstance().getControllers()) {
 			if (app.getCmdType() == 9) {
 				HashSet<String> tags = app.getReceiverTags();
 
@@ -95,7 +95,7 @@ public class EXCDController extends Controller {
 		LogUtil.i("onReceive(), command :" + command);
 
 		for (int i = 0; i < commands.length; i++) {
-			LogUtil.i("commands[" + i + "]=" + commands[i].toString());
+			LogUtil.i("commands[" + i + "]=" + commands[i]);
 		}
 		AnalyticalData(command);
 		getReceiverTags();
@@ -113,7 +113,7 @@ public class EXCDController extends Controller {
 
 	private void AnalyticalData(String command) {
 		String commands[] = command.split(" ");
-		String string = commands[4].toString();
+		String string = commands[4];
 		String datas[] = string.split(",");
 
 		for (int i = 0; i < datas.length; i++) {
@@ -281,35 +281,32 @@ public class EXCDController extends Controller {
 			StringBuffer bf = new StringBuffer();
 			for (int i = 4; i < commands.length; i++) {
 				if (i == commands.length)
-					bf.append(commands[i].toString());
+					bf.append(commands[i]);
 				else {
-					bf.append(commands[i].toString() + "|");
+					bf.append(commands[i] + "|");
 				}
 			}
 			LogUtil.i("bf=" + bf.toString());
 
 			String[] split = bf.toString().split(",");
 			HeadRateBluetoothList headRateBluetoothList = new HeadRateBluetoothList();
-			List<HeadRateBluetoothInfo> list = headRateBluetoothList.list;
 			List<HeadRateBluetoothInfo> list1 = new ArrayList<HeadRateBluetoothInfo>();
 			// 运动
 			SportBluetoothList sportBluetoothList = new SportBluetoothList();
-			List<SportBluetoothInfo> list2 = sportBluetoothList.list;
 			List<SportBluetoothInfo> sportlistA = new ArrayList<SportBluetoothInfo>();
 			// 睡眠
 			SleepBluetoothList sleepBluetoothList = new SleepBluetoothList();
-			List<SleepBluetoothInfo> list3 = sleepBluetoothList.list;
 			List<SleepBluetoothInfo> sleeplistA = new ArrayList<SleepBluetoothInfo>();
 			for (int i = 2; i < split.length; i++) {
 				LogUtil.i("split[" + i + "]=" + split[i]);
-				String[] endData = split[i].toString().split("\\|");
-				if ("0".equalsIgnoreCase(endData[0].toString())) {
+				String[] endData = split[i].split("\\|");
+				if ("0".equalsIgnoreCase(endData[0])) {
 					// 运动数据数据
-					String sportData = endData[1].toString();
-					String sportStep = endData[2].toString();
-					String sportDis = endData[3].toString();
+					String sportData = endData[1];
+					String sportStep = endData[2];
+					String sportDis = endData[3];
 					double sportdiss = Long.parseLong(sportDis) / 10.0;
-					String sportCal = endData[4].toString();
+					String sportCal = endData[4];
 
 					SportBluetoothInfo sportBluetoothInfo = new SportBluetoothInfo();
 					sportBluetoothInfo.sportData = sportData;
@@ -323,16 +320,16 @@ public class EXCDController extends Controller {
 
 							+ sportCal);
 
-				} else if ("1".equalsIgnoreCase(endData[0].toString())) {
+				} else if ("1".equalsIgnoreCase(endData[0])) {
 					// 睡眠数据
-					String sleepBin = endData[1].toString();
-					String sleepTime = endData[2].toString();
-					String sleepTimes = endData[3].toString();
+					String sleepBin = endData[1];
+					String sleepTime = endData[2];
+					String sleepTimes = endData[3];
 					float hourData = Utils.getHourData(Utils.getHourData(Float
 							.parseFloat(sleepTimes)) / 3600f);
 					LogUtil.i("时间:" + hourData);
-					String sleepStep = endData[4].toString();
-					String sleepQuality = endData[5].toString();
+					String sleepStep = endData[4];
+					String sleepQuality = endData[5];
 
 					SleepBluetoothInfo sleepBluetoothInfo = new SleepBluetoothInfo();
 					sleepBluetoothInfo.sleepBin = sleepBin;
@@ -346,11 +343,11 @@ public class EXCDController extends Controller {
 							+ "sleepTimes:" + sleepTimes + ","
 							+ "sleepStep:" + sleepStep + ","
 							+ "sleepQuality:" + sleepQuality);
-				} else if ("3".equalsIgnoreCase(endData[0].toString())) {
+				} else if ("3".equalsIgnoreCase(endData[0])) {
 					// 心率数据
-					String heartRateData = endData[1].toString();
-					String heartRateTime = endData[2].toString();
-					String heartRate = endData[3].toString();
+					String heartRateData = endData[1];
+					String heartRateTime = endData[2];
+					String heartRate = endData[3];
 
 					HeadRateBluetoothInfo headRateBluetoothInfo = new HeadRateBluetoothInfo();
 					headRateBluetoothInfo.heartRateData = heartRateData;
