@@ -113,8 +113,8 @@ public class EXCDController extends Controller {
 
 	private void AnalyticalData(String command) {
 		String commands[] = command.split(" ");
-		String string = commands[4];
-		String datas[] = string.split(",");
+		String payload = commands[4];
+		String datas[] = payload.split(",");
 
 		for (int i = 0; i < datas.length; i++) {
 			LogUtil.i("datas[" + i + "]=" + datas[i]);
@@ -241,8 +241,8 @@ public class EXCDController extends Controller {
 			Integer.parseInt(datas[8]);
 			Integer.parseInt(datas[9]);
 			// MAC 11
-			String noMac1 = datas[11];
-			String noMac = noMac1.replaceAll(":", "").toLowerCase();
+			String address = datas[11];
+			String mac = address.replaceAll(":", "").toLowerCase();
 			if (datas.length >= 14) {
 				// imei 13
 				String imei = datas[13];
@@ -251,8 +251,8 @@ public class EXCDController extends Controller {
 				intent.putExtra("imei", imei);
 				intent.setPackage(mContext.getPackageName());
 				mContext.sendBroadcast(intent);
-				UserSP.getInstance().saveCurrentIMEI(mContext, noMac, imei);
-				UserSP.getInstance().saveCurrentaddress(mContext, imei, noMac1);
+				UserSP.getInstance().saveCurrentIMEI(mContext, mac, imei);
+				UserSP.getInstance().saveCurrentaddress(mContext, imei, address);
 
 			} else {
 				LogUtil.i("该设备没有IMEI,请更新蓝牙手表的软件");
@@ -290,7 +290,7 @@ public class EXCDController extends Controller {
 
 			String[] split = bf.toString().split(",");
 			HeadRateBluetoothList headRateBluetoothList = new HeadRateBluetoothList();
-			List<HeadRateBluetoothInfo> list1 = new ArrayList<HeadRateBluetoothInfo>();
+			List<HeadRateBluetoothInfo> heartRatelistA = new ArrayList<HeadRateBluetoothInfo>();
 			// 运动
 			SportBluetoothList sportBluetoothList = new SportBluetoothList();
 			List<SportBluetoothInfo> sportlistA = new ArrayList<SportBluetoothInfo>();
@@ -353,7 +353,7 @@ public class EXCDController extends Controller {
 					headRateBluetoothInfo.heartRateData = heartRateData;
 					headRateBluetoothInfo.heartRateTime = heartRateTime;
 					headRateBluetoothInfo.heartRate = heartRate;
-					list1.add(headRateBluetoothInfo);
+					heartRatelistA.add(headRateBluetoothInfo);
 					LogUtil.i("心率数据" + "heartRateData:" + heartRateData + ","
 							+ "heartRateTime:" + heartRateTime + ","
 							+ "heartRate:" + heartRate);
@@ -385,7 +385,7 @@ public class EXCDController extends Controller {
 				LogUtil.i("sleeplist size is :" + sleepBluetoothList.list.size());
 				UserUtil.saveCurrentSleepData(mContext, sleepBluetoothList);
 			}
-			headRateBluetoothList.list = list1;
+			headRateBluetoothList.list = heartRatelistA;
 			if (headRateBluetoothList.list != null) {
 				LogUtil.i("headrateBluetoothlist size is :"
 						+ headRateBluetoothList.list.size());
