@@ -69,10 +69,10 @@ public class WisdomSeoretaryActivity extends BaseActivity implements View.OnClic
     private int deleteSize;
     private HeartRateAdapter adapter;
     private WisdomSeoretaryList wisdomInfo;
-    private List<remindInfo> remindList1;
+    private List<remindInfo> localList;
     private ListView lvWisdomSeoretary;
 
-    private int position2 = 0;
+    private int deletePosition = 0;
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
@@ -89,14 +89,14 @@ public class WisdomSeoretaryActivity extends BaseActivity implements View.OnClic
                         LogUtil.i("isdelete:" + isdelete);
                         if (isSuperDelete) {
                             isSuperDelete = false;
-                            if (list != null && position2 >= 0 && position2 < list.size()) {
-                                deleteBluetoothWatchRemind(position2);
+                            if (list != null && deletePosition >= 0 && deletePosition < list.size()) {
+                                deleteBluetoothWatchRemind(deletePosition);
                             }
                         }
 
                         if (isServiceArray) {
                             deleteSize = deleteSize - 1;
-                            UserUtil.saveAlarmClockVersion(WisdomSeoretaryActivity.this, deviceNo, remindList1.get(deleteSize).id, 0);
+                            UserUtil.saveAlarmClockVersion(WisdomSeoretaryActivity.this, deviceNo, localList.get(deleteSize).id, 0);
                             LogUtil.i("删除的个数：" + deleteSize);
                             if (deleteSize > 0) {
                                 String msgs = "SET,14," + deleteSize;
@@ -257,7 +257,7 @@ public class WisdomSeoretaryActivity extends BaseActivity implements View.OnClic
                         LogUtil.i("position:" + position);
                         if (Utils.isSuperUserNotprompt(mTracker, mContext)) {
                             isSuperDelete = true;
-                            position2 = position;
+                            deletePosition = position;
                             int position1 = position + 1;
                             String msgs = "SET,14," + position1;
                             int length = msgs.length();
@@ -357,8 +357,8 @@ public class WisdomSeoretaryActivity extends BaseActivity implements View.OnClic
                 }
             }
         } else {
-            remindList1 = data.remindList;
-            if (remindList1 == null || remindList1.size() <= 0) {
+            localList = data.remindList;
+            if (localList == null || localList.size() <= 0) {
                 LogUtil.i("本地数据数组为空");
                 for (int i = 0; i < list.size(); i++) {
                     int version2 = list.get(i).version;
@@ -372,7 +372,7 @@ public class WisdomSeoretaryActivity extends BaseActivity implements View.OnClic
                         break;
                     }
                 }
-            } else if (remindList1.size() <= list.size()) {
+            } else if (localList.size() <= list.size()) {
                 for (int i = 0; i < list.size(); i++) {
                     int version2 = list.get(i).version;
                     int version1 = UserUtil.getAlarmClockVersion(mContext, deviceNo, list.get(i).id);
@@ -393,9 +393,9 @@ public class WisdomSeoretaryActivity extends BaseActivity implements View.OnClic
                     List<String> useridList = userIDdata.list;
                     if (useridList != null && useridList.size() > 0) {
                         LogUtil.i("useridList.size()>0:::" + useridList.size());
-                        LogUtil.i("remindList1.size():" + remindList1.size());
-                        for (int j = remindList1.size() - 1; j >= 0; j--) {
-                            boolean iscontains = useridList.contains("" + remindList1.get(j).id);
+                        LogUtil.i("localList.size():" + localList.size());
+                        for (int j = localList.size() - 1; j >= 0; j--) {
+                            boolean iscontains = useridList.contains("" + localList.get(j).id);
                             LogUtil.i("[" + j + "]:" + iscontains);
                             if (iscontains) {
                                 for (int i = list.size() - 1; i >= 0; i--) {
@@ -418,13 +418,13 @@ public class WisdomSeoretaryActivity extends BaseActivity implements View.OnClic
                                 isdelete = true;
                                 String msg = "KCT_PEDOMETER kct_pedometer 0 0 " + length + " " + msgs;
                                 Utils.sendBooBluetoothBroadcast(mContext, msg);
-                                UserUtil.saveAlarmClockVersion(this, deviceNo, remindList1.get(j).id, 0);
+                                UserUtil.saveAlarmClockVersion(this, deviceNo, localList.get(j).id, 0);
                             }
                         }
                     } else {
                         LogUtil.i("删除此闹钟:      2");
                         isServiceArray = true;
-                        deleteSize = remindList1.size();
+                        deleteSize = localList.size();
                         String msgs = "SET,14," + deleteSize;
                         int length = msgs.length();
                         String msg = "KCT_PEDOMETER kct_pedometer 0 0 " + length + " " + msgs;
@@ -435,7 +435,7 @@ public class WisdomSeoretaryActivity extends BaseActivity implements View.OnClic
                 } else {
                     LogUtil.i("删除此闹钟:      3");
                     isServiceArray = true;
-                    deleteSize = remindList1.size();
+                    deleteSize = localList.size();
                     String msgs = "SET,14," + deleteSize;
                     int length = msgs.length();
                     String msg = "KCT_PEDOMETER kct_pedometer 0 0 " + length + " " + msgs;
@@ -570,26 +570,26 @@ public class WisdomSeoretaryActivity extends BaseActivity implements View.OnClic
     }
 
     private class DeviceManagementAdaper extends BaseAdapter {
-        private List<remindInfo> wisdomSeoretaryInfo1;
+        private List<remindInfo> remindList;
         private Context mContext;
 
-        public DeviceManagementAdaper(Context mContext, List<remindInfo> wisdomSeoretaryInfo) {
+        public DeviceManagementAdaper(Context mContext, List<remindInfo> remindList) {
             this.mContext = mContext;
-            this.wisdomSeoretaryInfo1 = wisdomSeoretaryInfo;
+            this.remindList = remindList;
         }
 
         public void setList(List<remindInfo> list) {
-            wisdomSeoretaryInfo1 = list;
+            remindList = list;
         }
 
         @Override
         public int getCount() {
-            return wisdomSeoretaryInfo1 == null ? 0 : wisdomSeoretaryInfo1.size();
+            return remindList == null ? 0 : remindList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return wisdomSeoretaryInfo1.get(position);
+            return remindList.get(position);
         }
 
         @Override
@@ -610,10 +610,10 @@ public class WisdomSeoretaryActivity extends BaseActivity implements View.OnClic
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.tvTime.setText(wisdomSeoretaryInfo1.get(position).time);
-            holder.tvThing.setText(wisdomSeoretaryInfo1.get(position).title);
+            holder.tvTime.setText(remindList.get(position).time);
+            holder.tvThing.setText(remindList.get(position).title);
             holder.tvThing.getPaint().setFakeBoldText(true);
-            holder.tvAllTime.setText(Utils.strDaylongToWeek(mContext, wisdomSeoretaryInfo1.get(position).week));
+            holder.tvAllTime.setText(Utils.strDaylongToWeek(mContext, remindList.get(position).week));
             return convertView;
         }
     }
