@@ -345,12 +345,12 @@ public class WisdomSeoretaryActivity extends BaseActivity implements View.OnClic
         if (data == null) {
             LogUtil.i("本地数据为空");
             for (int i = 0; i < list.size(); i++) {
-                int version2 = list.get(i).version;
-                int version1 = UserUtil.getAlarmClockVersion(mContext, deviceNo, list.get(i).id);
-                LogUtil.i("服务器version:" + version2 + ",,本地version：" + version1);
-                if (version2 != version1) {
+                int serverVersion = list.get(i).version;
+                int localVersion = UserUtil.getAlarmClockVersion(mContext, deviceNo, list.get(i).id);
+                LogUtil.i("服务器version:" + serverVersion + ",,本地version：" + localVersion);
+                if (serverVersion != localVersion) {
                     LogUtil.i("蓝牙开始发送数据");
-                    version = version2;
+                    version = serverVersion;
                     isSaveData = false;
                     submit(list.get(i), i);
                     break;
@@ -361,12 +361,12 @@ public class WisdomSeoretaryActivity extends BaseActivity implements View.OnClic
             if (localList == null || localList.size() <= 0) {
                 LogUtil.i("本地数据数组为空");
                 for (int i = 0; i < list.size(); i++) {
-                    int version2 = list.get(i).version;
-                    int version1 = UserUtil.getAlarmClockVersion(mContext, deviceNo, list.get(i).id);
-                    LogUtil.i("服务器version:" + version2 + ",,本地version：" + version1);
-                    if (version2 != version1) {
+                    int serverVersion = list.get(i).version;
+                    int localVersion = UserUtil.getAlarmClockVersion(mContext, deviceNo, list.get(i).id);
+                    LogUtil.i("服务器version:" + serverVersion + ",,本地version：" + localVersion);
+                    if (serverVersion != localVersion) {
                         LogUtil.i("蓝牙开始发送数据");
-                        version = version2;
+                        version = serverVersion;
                         isSaveData = false;
                         submit(list.get(i), i);
                         break;
@@ -374,12 +374,12 @@ public class WisdomSeoretaryActivity extends BaseActivity implements View.OnClic
                 }
             } else if (localList.size() <= list.size()) {
                 for (int i = 0; i < list.size(); i++) {
-                    int version2 = list.get(i).version;
-                    int version1 = UserUtil.getAlarmClockVersion(mContext, deviceNo, list.get(i).id);
-                    LogUtil.i("服务器version:" + version2 + ",,本地version：" + version1);
-                    if (version2 != version1) {
+                    int serverVersion = list.get(i).version;
+                    int localVersion = UserUtil.getAlarmClockVersion(mContext, deviceNo, list.get(i).id);
+                    LogUtil.i("服务器version:" + serverVersion + ",,本地version：" + localVersion);
+                    if (serverVersion != localVersion) {
                         LogUtil.i("蓝牙开始发送数据");
-                        version = version2;
+                        version = serverVersion;
                         isSaveData = false;
                         submit(list.get(i), i);
                         break;
@@ -399,12 +399,12 @@ public class WisdomSeoretaryActivity extends BaseActivity implements View.OnClic
                             LogUtil.i("[" + j + "]:" + iscontains);
                             if (iscontains) {
                                 for (int i = list.size() - 1; i >= 0; i--) {
-                                    int version2 = list.get(i).version;
-                                    int version1 = UserUtil.getAlarmClockVersion(mContext, deviceNo, list.get(i).id);
-                                    LogUtil.i("服务器version:" + version2 + ",,本地version：" + version1);
-                                    if (version2 != version1) {
+                                    int serverVersion = list.get(i).version;
+                                    int localVersion = UserUtil.getAlarmClockVersion(mContext, deviceNo, list.get(i).id);
+                                    LogUtil.i("服务器version:" + serverVersion + ",,本地version：" + localVersion);
+                                    if (serverVersion != localVersion) {
                                         LogUtil.i("蓝牙开始发送数据");
-                                        version = version2;
+                                        version = serverVersion;
                                         isSaveData = false;
                                         submit(list.get(i), i);
                                         break;
