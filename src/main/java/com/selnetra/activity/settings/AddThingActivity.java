@@ -235,35 +235,33 @@ public class AddThingActivity extends BaseActivity implements
 		int titlelen = 0;
 		// The payload is "SET,13,<slot>,<time>|<days>|1|0|1|0|<nameBytes>,<name>|0,0". The name is
 		// raw bytes, so the parts are joined as byte arrays and not as one String.
-		String byeSet3 = "SET,";
-		String byeSet1 = byeSet3 + type + "," + index + "," + time + "|" + days + "|"
+		String fields = "SET," + type + "," + index + "," + time + "|" + days + "|"
 				+ state + "|" + repeatmode + "|" + dial + "|" + status + "|";
-		String byeSet2 = "|" + mode + "," + titlelen;
-		byte[] bse1 = byeSet1.getBytes();
-		byte[] bse2 = byeSet2.getBytes();
-		byte[] name10 = null;
+		String tail = "|" + mode + "," + titlelen;
+		byte[] fieldBytes = fields.getBytes();
+		byte[] tailBytes = tail.getBytes();
+		byte[] nameBytes = null;
 		try {
 			// Java's "Unicode" charset writes UTF-16 with a 2-byte byte-order mark. "ab" therefore
 			// gives 6 bytes, and the length prefix becomes "6,".
-			name10 = name.getBytes("Unicode");
+			nameBytes = name.getBytes("Unicode");
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		namelength = name10.length;
-		int bse1l = bse1.length;
-		int bse2l = bse2.length;
+		namelength = nameBytes.length;
+		int fieldLength = fieldBytes.length;
+		int tailLength = tailBytes.length;
 		String namelengths = namelength + ",";
 		byte[] bsnamelength = namelengths.getBytes();
 		// This is the total payload byte count written into the control header. It must match the
 		// merged bs4s exactly.
-		int length = bse1l + namelength + bse2l + bsnamelength.length;
+		int length = fieldLength + namelength + tailLength + bsnamelength.length;
 		msgs = "KCT_PEDOMETER kct_pedometer 0 0 " + length + " ";
-		byte[] bsCTRL = msgs.getBytes();
 		// The merge order must stay: the fields up to the name, then the name length, then the
 		// name bytes, then the tail.
-		bs = Utils.byteMerger(bse1, bsnamelength);
-		byte[] byte3 = Utils.byteMerger(bs, name10);
-		bs4s = Utils.byteMerger(byte3, bse2);
+		bs = Utils.byteMerger(fieldBytes, bsnamelength);
+		byte[] byte3 = Utils.byteMerger(bs, nameBytes);
+		bs4s = Utils.byteMerger(byte3, tailBytes);
 		// For superusers the watch is written first, and the server call waits for the watch's
 		// broadcast. For others the server is called first, and the watch is written once the
 		// server accepts.
