@@ -317,13 +317,13 @@ public class AddThingActivity extends BaseActivity implements
 			LogUtil.i(intent.getAction());
 			if (intent.getAction().equals(
 					"com.action.bluetooth_wisdom_seoretary")) {
-				String what = intent.getStringExtra("index");
+				String index = intent.getStringExtra("index");
 				String flag = intent.getStringExtra("flag");
 				// Flag "1" means the watch accepted the slot given in "index". Anything else is
 				// reported as a failure.
 				if ("1".equalsIgnoreCase(flag)) {
 					if (ismodify) {
-						LogUtil.i("第" + what + "个修改成功");
+						LogUtil.i("第" + index + "个修改成功");
 						// For superusers the watch has only just confirmed, so the server is
 						// updated now.
 						if (Utils.isSuperUserNotprompt(mTracker, context)) {
@@ -332,7 +332,7 @@ public class AddThingActivity extends BaseActivity implements
 							setBluetoothWatchRemindSuccess();
 						}
 					} else {
-						LogUtil.i("第" + what + "个设置成功");
+						LogUtil.i("第" + index + "个设置成功");
 						if (Utils.isSuperUserNotprompt(mTracker, context)) {
 							setBluetoothWatchRemind();
 						} else {
@@ -340,7 +340,7 @@ public class AddThingActivity extends BaseActivity implements
 						}
 					}
 				} else {
-					LogUtil.i("第" + what + "个设置失败");
+					LogUtil.i("第" + index + "个设置失败");
 					ToastUtil.show(context, getString(R.string.set_failure));
 				}
 				
