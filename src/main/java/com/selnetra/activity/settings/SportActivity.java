@@ -95,8 +95,7 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
         tvTargetStep = (TextView) findViewById(R.id.tv_target_step);
         // The container is cleared first, so only one arc view is ever shown in it.
         doughnutView.removeAllViews();
-        HomeArcView mArcView3 = new HomeArcView(mContext, 83, 1);
-        doughnutView.addView(mArcView3);
+        doughnutView.addView(new HomeArcView(mContext, 83, 1));
 
         tvNum.setText("--");
 
@@ -167,8 +166,7 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
                     } else {
                         tvStepCount.setText("--" + getString(R.string.sport_step));
                         tvNum.setText("--");
-                        String curDay3 = Utils.curDate2Day(this);
-                        showCalenderDay(curDay3);
+                        showCalenderDay(Utils.curDate2Day(this));
                     }
 
                     if (sportData.getSportDis() != null) {
@@ -183,8 +181,7 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
                         tvCalories.setText("--" + getString(R.string.sprot_cal));
                     }
                 } else {
-                    String curDay4 = Utils.curDate2Day(this);
-                    showCalenderDay(curDay4);
+                    showCalenderDay(Utils.curDate2Day(this));
                 }
             }
 
