@@ -71,30 +71,30 @@ public class TelephoneBookAdapter extends BaseAdapter {
             // Hardware below 15 uses the old format. From 15 up, a nickname stored on the device
             // can replace the one from arrName.
             if (telephoneInfo.hardware<15){
-                String str=telephoneInfo.phone;
-                if (str != null && position < str.split(",", 10).length) {
-                    LogUtil.i("str旧设备："+str);
+                String phones=telephoneInfo.phone;
+                if (phones != null && position < phones.split(",", 10).length) {
+                    LogUtil.i("str旧设备："+phones);
                     // For old devices, split returns at most 10 pieces, and a tenth piece keeps
                     // any remaining commas. Each row reads the piece at its own position; a row
                     // past the last piece shows no number.
-                    String[] strStrings = str.split(",", 10);
+                    String[] strStrings = phones.split(",", 10);
                     int index = strStrings[position].indexOf(":");
                     if (index != -1) {
                         // Shows only what follows the first colon, so "A:123" shows "123". An
                         // entry with no colon is shown whole.
-                        String strtemp = strStrings[position].substring(index + 1, strStrings[position].length());
-                        viewHolder.tvAccount.setText(strtemp);
+                        String number = strStrings[position].substring(index + 1, strStrings[position].length());
+                        viewHolder.tvAccount.setText(number);
                     } else {
                         viewHolder.tvAccount.setText(strStrings[position]);
                     }
                 }
             }else {
-                String str=telephoneInfo.phone;
-                LogUtil.i("str新设备："+str);
-                if (str != null && position < str.split(",").length) {
+                String phones=telephoneInfo.phone;
+                LogUtil.i("str新设备："+phones);
+                if (phones != null && position < phones.split(",").length) {
                     // Without a limit, split drops trailing empty strings, so "A:1,," yields one
                     // piece, and the rows past it show no number.
-                    String[] strStrings = str.split(",");
+                    String[] strStrings = phones.split(",");
                     LogUtil.i("str size=" +  strStrings.length);
                     int	index = strStrings[position].indexOf(":");
                     // With no colon the whole entry is the number, and an empty entry sets
