@@ -468,10 +468,10 @@ public class WisdomSeoretaryActivity extends BaseActivity implements View.OnClic
         String time = info.time;
         index = i + 1;
         String days = info.week;
-        String msg1 = "SET,13," + index + "," + time + "|" + days + "|1|0|1|0|";
-        String msg2 = "|0,0";
-        byte[] bytes1 = msg1.getBytes();
-        byte[] bytes2 = msg2.getBytes();
+        String fields = "SET,13," + index + "," + time + "|" + days + "|1|0|1|0|";
+        String tail = "|0,0";
+        byte[] fieldBytes = fields.getBytes();
+        byte[] tailBytes = tail.getBytes();
         byte[] namebytes = null;
         try {
             namebytes = name.getBytes("Unicode");
@@ -479,15 +479,15 @@ public class WisdomSeoretaryActivity extends BaseActivity implements View.OnClic
             e.printStackTrace();
         }
         int namelength = namebytes.length;
-        int bytes1length = bytes1.length;
-        int bytes2length = bytes2.length;
+        int fieldLength = fieldBytes.length;
+        int tailLength = tailBytes.length;
         String namelengthc = namelength + ",";
-        byte[] bytes3 = namelengthc.getBytes();
-        int alllength = namelength + bytes1length + bytes2length + bytes3.length;
+        byte[] nameLengthBytes = namelengthc.getBytes();
+        int alllength = namelength + fieldLength + tailLength + nameLengthBytes.length;
         String msgs = "KCT_PEDOMETER kct_pedometer 0 0 " + alllength + " ";
-        byte[] bs2 = Utils.byteMerger(bytes1, bytes3);
+        byte[] bs2 = Utils.byteMerger(fieldBytes, nameLengthBytes);
         byte[] bs3 = Utils.byteMerger(bs2, namebytes);
-        byte[] bs4s = Utils.byteMerger(bs3, bytes2);
+        byte[] bs4s = Utils.byteMerger(bs3, tailBytes);
         EXCDController.getInstance().send(msgs, bs4s, true, false, 0);
     }
 
