@@ -44,7 +44,7 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
 	private List<HeadRateBluetoothInfo> headRateList;
 	private LinearLayout llAdd;
 	@SuppressWarnings("unused")
-	private List<HeadRateBluetoothInfo> headRateList1;
+	private List<HeadRateBluetoothInfo> shownList;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -52,7 +52,7 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
 		mContext = this;
 		// Starts as an empty list so addViewHeatRate has something to iterate when no stored
 		// heart-rate data exists.
-		headRateList1 =new ArrayList<>();
+		shownList =new ArrayList<>();
 		init();
 		regesterBroadcast();
 		// Sent after the receiver is registered, so replies broadcast in response can be caught.
@@ -90,7 +90,7 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
 			headRateList = data.list;
 			// Both fields now point at the same list object, so later changes through one are seen
 			// through the other.
-			headRateList1 = headRateList;
+			shownList = headRateList;
 		}
 		if(headRateList!=null&&headRateList.size()>0){
 			// The last element is treated as the most recent reading.
@@ -136,8 +136,8 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
 			case 1:
 				headRateList = (List<HeadRateBluetoothInfo>) msg.obj;
 				// Logs the size before the reassignment below, so it reports the previous list.
-				LogUtil.i("headRateList size is:"+headRateList1.size());
-				headRateList1 = headRateList; 
+				LogUtil.i("headRateList size is:"+shownList.size());
+				shownList = headRateList; 
 				addViewHeatRate();
 				break;
 
@@ -156,19 +156,19 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
 		// Rows are rebuilt from scratch on every call; without this, each refresh would append
 		// duplicates.
 		llAdd.removeAllViews();
-		for (int i = 0; i < headRateList1.size(); i++) {
+		for (int i = 0; i < shownList.size(); i++) {
 			View view = LayoutInflater.from(this).inflate(R.layout.layout_heart_rate_item, null);
 			TextView tv_heart_rate = (TextView)view.findViewById(R.id.tv_heart_rate);
 			TextView tv_day = (TextView)view.findViewById(R.id.tv_day);
 			TextView tv_time = (TextView)view.findViewById(R.id.tv_time);
-			tv_heart_rate.setText(headRateList1.get(i).heartRate+getResources().getString(R.string.heat_rate1));
-			tv_day.setText(headRateList1.get(i).heartRateData);
-			tv_time.setText(headRateList1.get(i).heartRateTime);
+			tv_heart_rate.setText(shownList.get(i).heartRate+getResources().getString(R.string.heat_rate1));
+			tv_day.setText(shownList.get(i).heartRateData);
+			tv_time.setText(shownList.get(i).heartRateTime);
 			llAdd.addView(view);
 		}
 	}
 	/**
-	 * Reads the outer headRateList1, not the list passed in or set through setList.
+	 * Reads the outer shownList, not the list passed in or set through setList.
 	 */
 	public class HeartRateAdapter1 extends BaseAdapter{
 		private LayoutInflater inflater;
@@ -185,12 +185,12 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public int getCount() {
 			// Null yields zero rows instead of throwing.
-			return headRateList1==null?0:headRateList1.size();
+			return shownList==null?0:shownList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return headRateList1.get(position);
+			return shownList.get(position);
 		}
 
 		@Override
@@ -212,9 +212,9 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
 			}else{
 				holder = (ViewHolder)convertView.getTag();
 			}
-			holder.tv_day.setText(headRateList1.get(position).heartRateData);
-			holder.tv_heart_rate.setText(headRateList1.get(position).heartRate+context.getResources().getString(R.string.heat_rate1));
-			holder.tv_time.setText(headRateList1.get(position).heartRateTime);
+			holder.tv_day.setText(shownList.get(position).heartRateData);
+			holder.tv_heart_rate.setText(shownList.get(position).heartRate+context.getResources().getString(R.string.heat_rate1));
+			holder.tv_time.setText(shownList.get(position).heartRateTime);
 			return convertView;
 		}
 		
@@ -239,7 +239,7 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
 					if(headRateList==null){
 						headRateList = list.list;
 					}else{
-						// When headRateList aliases headRateList1, this also grows the list behind
+						// When headRateList aliases shownList, this also grows the list behind
 						// the displayed rows.
 						headRateList.addAll(list.list);
 					}
