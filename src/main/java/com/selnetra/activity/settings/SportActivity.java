@@ -282,7 +282,6 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
      */
     private void calenderGoLastMouth(){
         String leftYearAndmonth = cvCalendar.clickLeftMonth();
-        String[] split = leftYearAndmonth.split("-");
         tvData.setText(leftYearAndmonth);
     }
 
