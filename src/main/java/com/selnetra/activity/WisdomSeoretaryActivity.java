@@ -484,11 +484,11 @@ public class WisdomSeoretaryActivity extends BaseActivity implements View.OnClic
         String namelengthc = namelength + ",";
         byte[] nameLengthBytes = namelengthc.getBytes();
         int alllength = namelength + fieldLength + tailLength + nameLengthBytes.length;
-        String msgs = "KCT_PEDOMETER kct_pedometer 0 0 " + alllength + " ";
+        String header = "KCT_PEDOMETER kct_pedometer 0 0 " + alllength + " ";
         byte[] bs2 = Utils.byteMerger(fieldBytes, nameLengthBytes);
         byte[] bs3 = Utils.byteMerger(bs2, namebytes);
-        byte[] bs4s = Utils.byteMerger(bs3, tailBytes);
-        EXCDController.getInstance().send(msgs, bs4s, true, false, 0);
+        byte[] payload = Utils.byteMerger(bs3, tailBytes);
+        EXCDController.getInstance().send(header, payload, true, false, 0);
     }
 
     public void deleteBluetoothWatchRemind(int position) {

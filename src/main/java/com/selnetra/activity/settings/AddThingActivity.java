@@ -70,8 +70,8 @@ public class AddThingActivity extends BaseActivity implements
 	private remindInfo info;
 	private int namelength;
 	private byte[] bs;
-	private String msgs;
-	private byte[] bs4s;
+	private String header;
+	private byte[] payload;
 	private int id;//ID
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -254,21 +254,21 @@ public class AddThingActivity extends BaseActivity implements
 		String namelengths = namelength + ",";
 		byte[] bsnamelength = namelengths.getBytes();
 		// This is the total payload byte count written into the control header. It must match the
-		// merged bs4s exactly.
+		// merged payload exactly.
 		int length = fieldLength + namelength + tailLength + bsnamelength.length;
-		msgs = "KCT_PEDOMETER kct_pedometer 0 0 " + length + " ";
+		header = "KCT_PEDOMETER kct_pedometer 0 0 " + length + " ";
 		// The merge order must stay: the fields up to the name, then the name length, then the
 		// name bytes, then the tail.
 		bs = Utils.byteMerger(fieldBytes, bsnamelength);
 		byte[] byte3 = Utils.byteMerger(bs, nameBytes);
-		bs4s = Utils.byteMerger(byte3, tailBytes);
+		payload = Utils.byteMerger(byte3, tailBytes);
 		// For superusers the watch is written first, and the server call waits for the watch's
 		// broadcast. For others the server is called first, and the watch is written once the
 		// server accepts.
 		if (ismodify) {
 			// 修改闹钟
 			if (Utils.isSuperUserNotprompt(mTracker, this)) {
-				EXCDController.getInstance().send(msgs, bs4s, true, false, 0);
+				EXCDController.getInstance().send(header, payload, true, false, 0);
 			} else {
 				updateBluetoothWatchRemind();
 			}
@@ -276,7 +276,7 @@ public class AddThingActivity extends BaseActivity implements
 		} else {
 			// 设置闹钟
 			if (Utils.isSuperUserNotprompt(mTracker, this)) {
-				EXCDController.getInstance().send(msgs, bs4s, true, false, 0);
+				EXCDController.getInstance().send(header, payload, true, false, 0);
 			} else {
 				setBluetoothWatchRemind();
 			}
@@ -397,8 +397,8 @@ public class AddThingActivity extends BaseActivity implements
 											AddThingActivity.this)) {
 										setBluetoothWatchRemindSuccess();
 									} else {
-										EXCDController.getInstance().send(msgs,
-												bs4s, true, false, 0);
+										EXCDController.getInstance().send(header,
+												payload, true, false, 0);
 										setBluetoothWatchRemindSuccess();
 									}
 
@@ -510,8 +510,8 @@ public class AddThingActivity extends BaseActivity implements
 											context)) {
 										setBluetoothWatchRemindSuccess();
 									} else {
-										EXCDController.getInstance().send(msgs,
-												bs4s, true, false, 0);
+										EXCDController.getInstance().send(header,
+												payload, true, false, 0);
 										setBluetoothWatchRemindSuccess();
 									}
 								} else {
