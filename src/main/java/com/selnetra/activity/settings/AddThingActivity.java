@@ -70,8 +70,8 @@ public class AddThingActivity extends BaseActivity implements
 	private remindInfo info;
 	private int namelength;
 	private byte[] bs;
-	private String msgs;
-	private byte[] bs4s;
+	private String header;
+	private byte[] payload;
 	private int id;//ID
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -235,42 +235,40 @@ public class AddThingActivity extends BaseActivity implements
 		int titlelen = 0;
 		// The payload is "SET,13,<slot>,<time>|<days>|1|0|1|0|<nameBytes>,<name>|0,0". The name is
 		// raw bytes, so the parts are joined as byte arrays and not as one String.
-		String byeSet3 = "SET,";
-		String byeSet1 = byeSet3 + type + "," + index + "," + time + "|" + days + "|"
+		String fields = "SET," + type + "," + index + "," + time + "|" + days + "|"
 				+ state + "|" + repeatmode + "|" + dial + "|" + status + "|";
-		String byeSet2 = "|" + mode + "," + titlelen;
-		byte[] bse1 = byeSet1.getBytes();
-		byte[] bse2 = byeSet2.getBytes();
-		byte[] name10 = null;
+		String tail = "|" + mode + "," + titlelen;
+		byte[] fieldBytes = fields.getBytes();
+		byte[] tailBytes = tail.getBytes();
+		byte[] nameBytes = null;
 		try {
 			// Java's "Unicode" charset writes UTF-16 with a 2-byte byte-order mark. "ab" therefore
 			// gives 6 bytes, and the length prefix becomes "6,".
-			name10 = name.getBytes("Unicode");
+			nameBytes = name.getBytes("Unicode");
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		namelength = name10.length;
-		int bse1l = bse1.length;
-		int bse2l = bse2.length;
+		namelength = nameBytes.length;
+		int fieldLength = fieldBytes.length;
+		int tailLength = tailBytes.length;
 		String namelengths = namelength + ",";
 		byte[] bsnamelength = namelengths.getBytes();
 		// This is the total payload byte count written into the control header. It must match the
-		// merged bs4s exactly.
-		int length = bse1l + namelength + bse2l + bsnamelength.length;
-		msgs = "KCT_PEDOMETER kct_pedometer 0 0 " + length + " ";
-		byte[] bsCTRL = msgs.getBytes();
+		// merged payload exactly.
+		int length = fieldLength + namelength + tailLength + bsnamelength.length;
+		header = "KCT_PEDOMETER kct_pedometer 0 0 " + length + " ";
 		// The merge order must stay: the fields up to the name, then the name length, then the
 		// name bytes, then the tail.
-		bs = Utils.byteMerger(bse1, bsnamelength);
-		byte[] byte3 = Utils.byteMerger(bs, name10);
-		bs4s = Utils.byteMerger(byte3, bse2);
+		bs = Utils.byteMerger(fieldBytes, bsnamelength);
+		byte[] byte3 = Utils.byteMerger(bs, nameBytes);
+		payload = Utils.byteMerger(byte3, tailBytes);
 		// For superusers the watch is written first, and the server call waits for the watch's
 		// broadcast. For others the server is called first, and the watch is written once the
 		// server accepts.
 		if (ismodify) {
 			// 修改闹钟
 			if (Utils.isSuperUserNotprompt(mTracker, this)) {
-				EXCDController.getInstance().send(msgs, bs4s, true, false, 0);
+				EXCDController.getInstance().send(header, payload, true, false, 0);
 			} else {
 				updateBluetoothWatchRemind();
 			}
@@ -278,7 +276,7 @@ public class AddThingActivity extends BaseActivity implements
 		} else {
 			// 设置闹钟
 			if (Utils.isSuperUserNotprompt(mTracker, this)) {
-				EXCDController.getInstance().send(msgs, bs4s, true, false, 0);
+				EXCDController.getInstance().send(header, payload, true, false, 0);
 			} else {
 				setBluetoothWatchRemind();
 			}
@@ -319,13 +317,13 @@ public class AddThingActivity extends BaseActivity implements
 			LogUtil.i(intent.getAction());
 			if (intent.getAction().equals(
 					"com.action.bluetooth_wisdom_seoretary")) {
-				String what = intent.getStringExtra("index");
+				String index = intent.getStringExtra("index");
 				String flag = intent.getStringExtra("flag");
 				// Flag "1" means the watch accepted the slot given in "index". Anything else is
 				// reported as a failure.
 				if ("1".equalsIgnoreCase(flag)) {
 					if (ismodify) {
-						LogUtil.i("第" + what + "个修改成功");
+						LogUtil.i("第" + index + "个修改成功");
 						// For superusers the watch has only just confirmed, so the server is
 						// updated now.
 						if (Utils.isSuperUserNotprompt(mTracker, context)) {
@@ -334,7 +332,7 @@ public class AddThingActivity extends BaseActivity implements
 							setBluetoothWatchRemindSuccess();
 						}
 					} else {
-						LogUtil.i("第" + what + "个设置成功");
+						LogUtil.i("第" + index + "个设置成功");
 						if (Utils.isSuperUserNotprompt(mTracker, context)) {
 							setBluetoothWatchRemind();
 						} else {
@@ -342,7 +340,7 @@ public class AddThingActivity extends BaseActivity implements
 						}
 					}
 				} else {
-					LogUtil.i("第" + what + "个设置失败");
+					LogUtil.i("第" + index + "个设置失败");
 					ToastUtil.show(context, getString(R.string.set_failure));
 				}
 				
@@ -399,8 +397,8 @@ public class AddThingActivity extends BaseActivity implements
 											AddThingActivity.this)) {
 										setBluetoothWatchRemindSuccess();
 									} else {
-										EXCDController.getInstance().send(msgs,
-												bs4s, true, false, 0);
+										EXCDController.getInstance().send(header,
+												payload, true, false, 0);
 										setBluetoothWatchRemindSuccess();
 									}
 
@@ -512,8 +510,8 @@ public class AddThingActivity extends BaseActivity implements
 											context)) {
 										setBluetoothWatchRemindSuccess();
 									} else {
-										EXCDController.getInstance().send(msgs,
-												bs4s, true, false, 0);
+										EXCDController.getInstance().send(header,
+												payload, true, false, 0);
 										setBluetoothWatchRemindSuccess();
 									}
 								} else {
