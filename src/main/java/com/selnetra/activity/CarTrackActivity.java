@@ -989,7 +989,7 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 		}
 
 		@Override
-		public void onConnectHotSpotMessage(String arg0, int arg1) {
+		public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
 		}
 	}
 }

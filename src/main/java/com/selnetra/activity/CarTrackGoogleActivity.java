@@ -500,7 +500,7 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 	
 
 	@Override
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 

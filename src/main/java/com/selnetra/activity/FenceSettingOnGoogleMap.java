@@ -259,9 +259,9 @@ public class FenceSettingOnGoogleMap extends FragmentActivity implements View.On
 			}
 
 			@Override
-			public void onTextChanged(CharSequence cs, int arg1, int arg2,
-					int arg3) {
-				LogUtil.i("cs=" + cs.toString() + ",arg1=" + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3 );
+			public void onTextChanged(CharSequence cs, int start, int before,
+					int count) {
+				LogUtil.i("cs=" + cs.toString() + ",start=" + start + ",before=" + before + ",count=" + count );
 				
 				
 				LogUtil.v("ddddd onTextChanged " + isNeedSugest);
@@ -360,11 +360,11 @@ public class FenceSettingOnGoogleMap extends FragmentActivity implements View.On
 		mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 			
 			@Override
-			public void onMapClick(LatLng arg0) {
-				LogUtil.i("onMapClick():" +  arg0.latitude + " " + arg0.longitude);
+			public void onMapClick(LatLng point) {
+				LogUtil.i("onMapClick():" +  point.latitude + " " + point.longitude);
 				
 				
-					curPointGeoFence = arg0;
+					curPointGeoFence = point;
 					
 					LogUtil.i("点击地图获取设置围栏中心点：" + "latitude=" + curPointGeoFence.latitude + ",longitude=" + curPointGeoFence.longitude );
 					
@@ -705,8 +705,8 @@ public class FenceSettingOnGoogleMap extends FragmentActivity implements View.On
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View itemView,
+							int position, long id) {
 
 						// This is cleared before setText so that filling the field in code does
 						// not start another places search. Focus moves to rlToplay so the field
@@ -714,11 +714,11 @@ public class FenceSettingOnGoogleMap extends FragmentActivity implements View.On
 						isNeedSugest = false;
 						
 						rlToplay.requestFocus();
-						atFenceAddr.setText(poiList.get(arg2).address);
+						atFenceAddr.setText(poiList.get(position).address);
 						SugestionView.setVisibility(View.GONE);
 						Utils.hiddenKeyboard(mContext, rlToplay);
 						
-						getGeoCodeFromLocationName(poiList.get(arg2).address);
+						getGeoCodeFromLocationName(poiList.get(position).address);
 					}
 				});
 		

@@ -137,11 +137,11 @@ public class HistoryRouteGoogleActivity extends BaseFragmentActivity implements 
         mMap.setInfoWindowAdapter(this);
         mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
-            public void onCameraChange(CameraPosition arg0) {
+            public void onCameraChange(CameraPosition position) {
                 // Zoom is tracked only once the camera sits on a real position, so the next route
                 // opens at the user's last zoom rather than the initial one.
                 if (bShowMarker) {
-                    zoom = arg0.zoom;
+                    zoom = position.zoom;
                 }
             }
         });
@@ -268,7 +268,7 @@ public class HistoryRouteGoogleActivity extends BaseFragmentActivity implements 
      * getInfoWindow always returns a view, so this default-frame variant is never needed.
      */
     @Override
-    public View getInfoContents(Marker arg0) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 

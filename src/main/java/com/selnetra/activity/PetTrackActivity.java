@@ -594,7 +594,7 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 			
 		}
 
-		public void onConnectHotSpotMessage(String s, int i) {
+		public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
 		}
 
 	}

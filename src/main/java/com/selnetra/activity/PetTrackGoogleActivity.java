@@ -336,9 +336,9 @@ public class PetTrackGoogleActivity extends FragmentActivity implements
 		mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 
 			@Override
-			public void onCameraChange(CameraPosition arg0) {
+			public void onCameraChange(CameraPosition position) {
 				if(bShowMarker){
-					zoom = arg0.zoom;
+					zoom = position.zoom;
 				}
 			}
 		});
