@@ -391,7 +391,7 @@ public class HistoryRouteActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void addOverlayItems() {
 		int size = mGPSList.size();
-		LatLng llBegin = null;
+		LatLng llLast = null;
 		
 		// Markers are cleared so that marker indices keep matching the new mGPSList.
 		markers.clear();
@@ -402,9 +402,9 @@ public class HistoryRouteActivity extends BaseActivity implements View.OnClickLi
 
 			LatLng ll = Utils.gpsConvert2BaiduPoint(CoordinateConverter.CoordType.GPS, new LatLng(data.lat, data.lng));
 			
-			// Despite its name, after the loop this holds the last point. The map is centred there
+			// After the loop this holds the last point. The map is centred there
 			// and reverse geocoding runs on it.
-			llBegin = ll;
+			llLast = ll;
 			
 			MarkerOptions markerOptions = new MarkerOptions().position(ll)
 					.rotate(360 - data.direction)
@@ -431,11 +431,11 @@ public class HistoryRouteActivity extends BaseActivity implements View.OnClickLi
 			if(i == size -1) {
 				position = size -1;
 				mSearch.reverseGeoCode(new ReverseGeoCodeOption()
-				.location(llBegin));
+				.location(llLast));
 			}
 		}
 
-		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(llBegin));
+		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(llLast));
 	}
 	
 	/**

@@ -800,10 +800,10 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 	private void mapAddRouteOverlay() {
 		bitmapDescriptorStart = Utils.setRouteStartMarkerOptionsIcon2Baidu(iType);
 		bitmapDescriptorEnd = Utils.setRouteEndMarkerOptionsIcon2Baidu(iType);
-		// mRouteGPSList must be non-null here. An empty list adds no markers, leaves llBegin null
+		// mRouteGPSList must be non-null here. An empty list adds no markers, leaves llLast null
 		// and leaves the map where it was.
 		int size = mRouteGPSList.size();
-		LatLng llBegin = null;
+		LatLng llLast = null;
 		
 		// routeMarkers is emptied here, while the overlays themselves are removed by
 		// mBaiduMap.clear() before a new query.
@@ -817,9 +817,9 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 			// drawing. The phone's own fix needs no conversion because it is requested as bd09ll.
 			LatLng ll = Utils.gpsConvert2BaiduPoint(CoordinateConverter.CoordType.GPS, new LatLng(data.lat, data.lng));
 			
-				// Overwritten on every pass, so after the loop llBegin holds the last point, not
+				// Overwritten on every pass, so after the loop llLast holds the last point, not
 				// the first; the map is centred there and the last point is geocoded.
-				llBegin = ll;
+				llLast = ll;
 				MarkerOptions markerOptions = new MarkerOptions().position(ll)
 					.rotate(360.0F - data.direction).draggable(true);
 				
@@ -843,14 +843,14 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 				// address returns. With a single point this and the start icon both apply.
 				if(i == size - 1){
 					iRoutePosition = size - 1;
-					mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(llBegin));
+					mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(llLast));
 				}
 		}
 		
-		if (mBaiduMap != null && llBegin != null) {
+		if (mBaiduMap != null && llLast != null) {
 			
 				mBaiduMap.setMapStatus(MapStatusUpdateFactory
-						.newLatLng(llBegin));
+						.newLatLng(llLast));
 			
 		}
 	}
