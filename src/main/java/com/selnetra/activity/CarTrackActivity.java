@@ -911,8 +911,7 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 		LogUtil.i("sTrackerNo is:" + sTrackerNo);
 		String url = UserUtil.getServerUrl(this);
 		// Asks for the drive trail up to 23:59 of the given day.
-		String s=date+" 23:59";
-		RequestParams params = HttpParams.getDriveTrail(sTrackerNo, s);
+		RequestParams params = HttpParams.getDriveTrail(sTrackerNo, date+" 23:59");
 		requestHandle = HttpClientUsage.getInstance().post(this, url, params,
 				new AsyncHttpResponseHandlerReset() {
 

@@ -596,8 +596,7 @@ public class FenceSettingOnGoogleMap extends FragmentActivity implements View.On
 
 		addViewContent.buildDrawingCache();
 		Bitmap cacheBitmap = addViewContent.getDrawingCache();
-		Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-		return bitmap;
+		return Bitmap.createBitmap(cacheBitmap);
 	}
 	
 	private void addCurrentDeviceOverlay() {

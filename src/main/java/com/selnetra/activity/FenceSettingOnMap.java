@@ -690,8 +690,7 @@ public class FenceSettingOnMap extends Activity implements View.OnClickListener,
         // This local variable hides the field, so moving the camera never changes the device
         // location.
         LatLng curPointLocation = new LatLng(lat, lng);
-        MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(curPointLocation);
-        bdMap.animateMapStatus(u);
+        bdMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(curPointLocation));
     }
 
     // 设置围栏

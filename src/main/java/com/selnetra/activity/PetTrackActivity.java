@@ -382,8 +382,7 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 		  	StringBuilder sb = new StringBuilder();
 			sb.append(decimal.format(hour.getCurrentItem())).append(":");
 			sb.append(decimal.format(mintue.getCurrentItem()));
-			String result = sb.toString();
-			return result;
+			return sb.toString();
 	}
 	
 	private void getDataPick() {
@@ -505,8 +504,7 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 	  	    DecimalFormat decimal=new DecimalFormat(parten);
 		  	StringBuilder sb = new StringBuilder();
 		  	sb.append((year.getCurrentItem() + START_YEAR)).append("-").append(decimal.format((month.getCurrentItem() + 1))).append("-").append(decimal.format((day.getCurrentItem() + 1)));
-		  	String result = sb.toString();
-		  	return result;
+		  	return sb.toString();
 	}
    
 	

@@ -831,11 +831,9 @@ public class PetTrackGoogleActivity extends FragmentActivity implements
 		// Gives a "yyyy-MM-dd" string with zero padding. For example, month index 2 and day index
 		// 4 give "-03-05".
 		DecimalFormat decimal = new DecimalFormat("00");
-		String result = (wv_year.getCurrentItem() + START_YEAR) + "-"
+		return (wv_year.getCurrentItem() + START_YEAR) + "-"
 				+ decimal.format((wv_month.getCurrentItem() + 1)) + "-"
 				+ decimal.format((wv_day.getCurrentItem() + 1));
-
-		return result;
 	}
 
 	/*
@@ -879,10 +877,8 @@ public class PetTrackGoogleActivity extends FragmentActivity implements
 		DecimalFormat decimal = new DecimalFormat("00");
 		// Gives "HH:mm" with zero padding. For example, hour 9 and minute 5 give "09:05", the same
 		// form used by mTimeStart and mTimeEnd.
-		String result = decimal.format((hour.getCurrentItem())) + ":"
+		return decimal.format((hour.getCurrentItem())) + ":"
 				+ decimal.format((mintue.getCurrentItem()));
-
-		return result;
 	}
 
 	/*
