@@ -780,18 +780,15 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 				// the start marker is drawn and no line.
 				if (i == 0) {
 					markerOptions.icon(bitmapDescriptorStart);
-					OverlayOptions options = markerOptions;
-					mBaiduMap.addOverlay(options);
+					mBaiduMap.addOverlay(markerOptions);
 
 				} else if (i == size - 1) {
 					markerOptions.icon(bitmapDescriptorEnd);
-					OverlayOptions options = markerOptions;
-					mBaiduMap.addOverlay(options);
+					mBaiduMap.addOverlay(markerOptions);
 
 				} else {
 					markerOptions.icon(bitmapDescriptor);
-					OverlayOptions options = markerOptions;
-					mBaiduMap.addOverlay(options);
+					mBaiduMap.addOverlay(markerOptions);
 				}
 
 				// 画线

@@ -16,7 +16,6 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
@@ -421,8 +420,7 @@ public class HistoryRouteActivity extends BaseActivity implements View.OnClickLi
 						iType, data.speed, markerOptions);
 			}
 			
-			OverlayOptions oo = markerOptions;
-			Marker marker = (Marker) (mBaiduMap.addOverlay(oo));
+			Marker marker = (Marker) mBaiduMap.addOverlay(markerOptions);
 
 			markers.add(marker);
 			

@@ -28,7 +28,6 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
@@ -833,8 +832,7 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 									1, iType, data.speed, markerOptions);
 				}
 				
-				OverlayOptions oo = markerOptions;
-				Marker marker = (Marker) mBaiduMap.addOverlay(oo);
+				Marker marker = (Marker) mBaiduMap.addOverlay(markerOptions);
 				routeMarkers.add(marker);
 				
 				// Only the final point is reverse geocoded, which opens its info window once the
