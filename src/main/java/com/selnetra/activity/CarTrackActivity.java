@@ -586,7 +586,6 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 	 */
 	private void calenderGoLastMouth() {
 		String leftYearAndmonth = cvCalendar.clickLeftMonth();
-		String[] leftYearAndmonthArray = leftYearAndmonth.split("-");
 		
 		// After paging, the label shows the calendar's month string instead of a day.
 		tvCurrentDay.setText(leftYearAndmonth);
@@ -770,8 +769,6 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 			// 画点
 			for (int i = 0; i < size; i++) {
 				LatLng ll = points.get(i);
-
-				CurrentGPS gps = mRouteGPSList.get(i);
 				// 画点
 				MarkerOptions markerOptions = new MarkerOptions().position(ll)
 						.flat(true).period(100).perspective(false)

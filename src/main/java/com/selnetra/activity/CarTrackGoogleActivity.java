@@ -438,7 +438,6 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 	private void calenderGoLastMouth(){
 		LogUtil.i("calenderGoLastMouth");
 		String leftYearAndmonth = cvCalendar.clickLeftMonth();
-		leftYearAndmonth.split("-");
 		tvCurrentDay.setText(leftYearAndmonth);
 	}
 
@@ -510,7 +509,6 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 	 */
 	@Override
 	public View getInfoWindow(Marker marker) {
-		marker.getTitle();
 		if (marker != null) {
 			if (marker.getTitle() == null) {
 				tvMapPopTitle.setText("");

@@ -284,8 +284,6 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 		    			return true;
 		    	    }
 		    	});
-		      
-		      int ranges = mCurTracker.ranges;
 		}else{
 			mapLocation();
 		}

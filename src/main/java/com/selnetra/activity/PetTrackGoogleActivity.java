@@ -532,7 +532,6 @@ public class PetTrackGoogleActivity extends FragmentActivity implements
 
 	@Override
 	public View getInfoWindow(Marker marker) {
-		marker.getTitle();
 		// An empty string stands in for a null title so the reused view does not keep a previous
 		// marker's title.
 		if (marker != null) {
