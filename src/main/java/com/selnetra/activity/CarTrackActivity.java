@@ -219,7 +219,7 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 				lf.sumSpendtime = Utils.StringtoTime(d.sumSpendtime);
 				// Two decimals, e.g. 3.456 becomes 3.46.
 				lf.sOil = mFloatFormat.format(d.fuel_consumption);
-				lf.sCarbonEmission = ""+mFloatFormat.format(d.speed);
+				lf.sCarbonEmission = mFloatFormat.format(d.speed);
 				mCarTrackList.add(lf);
 			}
 			

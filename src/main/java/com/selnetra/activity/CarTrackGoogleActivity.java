@@ -963,7 +963,7 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
         	    	lf.sumMileage = d.sumMileage;
         	    	lf.sumSpendtime = Utils.StringtoTime(d.sumSpendtime);
         	    	lf.sOil = mFloatFormat.format(d.fuel_consumption);
-        	    	lf.sCarbonEmission = mFloatFormat.format(d.speed) + "";    	    	
+        	    	lf.sCarbonEmission = mFloatFormat.format(d.speed);    	    	
         	    	mCarTrackList.add(lf);
         	    }
         	    // The day totals are read from the first trip only, and a missing total is shown

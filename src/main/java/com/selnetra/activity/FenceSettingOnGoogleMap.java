@@ -181,7 +181,7 @@ public class FenceSettingOnGoogleMap extends FragmentActivity implements View.On
 		if(intent != null) {
 			// Without this extra, curPointLocation stays null: no device marker is drawn and the
 			// distance check in setFenceInfo is skipped.
-			curPointLocation = (LatLng)intent.getParcelableExtra(FETCH_POINT);
+			curPointLocation = intent.getParcelableExtra(FETCH_POINT);
 			
 			if (curPointLocation != null ){
 				LogUtil.i("curPointLocation:lat=" + curPointLocation.latitude + ",lng=" + curPointLocation.longitude );

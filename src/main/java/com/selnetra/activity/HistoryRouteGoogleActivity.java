@@ -345,7 +345,7 @@ public class HistoryRouteGoogleActivity extends BaseFragmentActivity implements 
                     markerRouteEnd.setSnippet(msg.obj.toString());
                     break;
                 case 1008:
-                    (((Marker) msg.obj)).showInfoWindow();
+                    ((Marker) msg.obj).showInfoWindow();
                     break;
             }
             super.handleMessage(msg);

@@ -70,7 +70,7 @@ public class PopWindowDeviceInfo {
 			}
 		}
 		PopupWindow popTrackerInfo = new PopupWindow(viewTrackerInfo, LayoutParams.MATCH_PARENT,
-				(int) mContext.getResources().getDimensionPixelSize(R.dimen.pop_device_info));
+				mContext.getResources().getDimensionPixelSize(R.dimen.pop_device_info));
 		popTrackerInfo.setAnimationStyle(R.style.popwin_anim_style);
 		popTrackerInfo.setFocusable(true);
 		popTrackerInfo.setOutsideTouchable(true);
