@@ -232,7 +232,7 @@ public class TrackerDetialInfoActivity extends BaseActivity implements OnClickLi
 
     private void init() {
         setBaseBackTextVisible(false);
-        setBaseTitleVisible(0);
+        setBaseTitleVisible(View.VISIBLE);
         setBaseTitleTextSize(17);
         setBaseTitleText(sTrackerName);
         getBaseTitleLeftBack().setOnClickListener(this);

@@ -38,7 +38,7 @@ public class SearchAutoCompleteTextView extends AutoCompleteTextView {
 		Log.d("KEy", "KEy->AutoCompleteTextView onKeyPreIme,keycode=" + keyCode);
 		InputMethodManager inputMethodManager = (InputMethodManager) getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if ((keyCode != 4) || (event.getAction() != 1)
+		if ((keyCode != KeyEvent.KEYCODE_BACK) || (event.getAction() != KeyEvent.ACTION_UP)
 				|| (!inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0)))
 			return super.onKeyPreIme(keyCode, event);
 		return true;
