@@ -982,7 +982,7 @@ public class FenceSettingOnMap extends Activity implements View.OnClickListener,
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
         window.showAtLocation(rlRangeSetting, Gravity.BOTTOM, 0, 0);
 
-        final WheelView wv_hours = (WheelView) layout.findViewById(R.id.radius);
+        final WheelView wv_range = (WheelView) layout.findViewById(R.id.radius);
         final String[] rangeArray = getResources().getStringArray(R.array.fence_range);
         int defaultIndex = 0;
         for (int i = 0; i < rangeArray.length; i++) {
@@ -996,16 +996,16 @@ public class FenceSettingOnMap extends Activity implements View.OnClickListener,
         }
         ArrayWheelAdapter<String> awRange = new ArrayWheelAdapter<>(rangeArray);
         LogUtil.v("awrange leng " + awRange.getItemsCount());
-        wv_hours.setAdapter(awRange);
+        wv_range.setAdapter(awRange);
         // A cyclic wheel wraps from the last range back to the first.
-        wv_hours.setCyclic(true);
-        wv_hours.setCurrentItem(defaultIndex);
+        wv_range.setCyclic(true);
+        wv_range.setCurrentItem(defaultIndex);
         TextView btn_sure = (TextView) layout.findViewById(R.id.btn_ok);
         TextView btn_cancel = (TextView) layout.findViewById(R.id.btn_cancel);
         // 确定
         btn_sure.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String result = rangeArray[wv_hours.getCurrentItem()];
+                String result = rangeArray[wv_range.getCurrentItem()];
                 // Same parsing as getFenceRange: "300m" gives "300", and an entry without an "m"
                 // makes substring throw.
                 String range = result.substring(0, result.indexOf("m"));
