@@ -654,7 +654,7 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 		// 显示状态栏
 		llstatus.setVisibility(View.VISIBLE);
 		// The GPS request starts first; the texts below come from the trip already loaded.
-		getOneTrackerFromServer(position);
+		getOneTrackFromServer(position);
 		if (mDrivetraildata.get(position).start_time!=null) {
 			String s=mDrivetraildata.get(position).start_time.split(" ")[1];
 		}
@@ -667,7 +667,7 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 	}
 	
 	//加载某一天的某轨迹
-		private void getOneTrackerFromServer(int position) {
+		private void getOneTrackFromServer(int position) {
 			// Asks for the GPS fixes between the trip's start and end times.
 			String starttime = mDrivetraildata.get(position).start_time;
 			String endtime = mDrivetraildata.get(position).end_time;

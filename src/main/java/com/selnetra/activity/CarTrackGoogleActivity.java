@@ -670,7 +670,7 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 	 */
 	private void showOneTrack( int position )
 	{
-			getOneTrackerFromServer(position);
+			getOneTrackFromServer(position);
 			llstatus.setVisibility(View.VISIBLE);
 			String sStartTime =  null;
 			// start_time holds a date and a time separated by a space. Only the time part is kept.
@@ -684,7 +684,7 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 	
 	
 
-	private void getOneTrackerFromServer(int position) {
+	private void getOneTrackFromServer(int position) {
 		String starttime = mDrivetraildata.get(position).start_time;
 		String endtime =   mDrivetraildata.get(position).end_time;
 		String url = UserUtil.getServerUrl(mContext);
