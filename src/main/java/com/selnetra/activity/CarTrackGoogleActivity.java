@@ -188,10 +188,10 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 	}
 
 	private void init() {
-		initView1();
+		initView();
 		initMapView();
 	}
-	private void initView1(){
+	private void initView(){
 		llstatus = (LinearLayout)findViewById(R.id.ic_car_status );
 		llstatus.setVisibility(View.GONE);
 		tvMileageDetails = (TextView)findViewById(R.id.tv_mileage_details);
@@ -307,7 +307,7 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 		mapLocation();
 	}
 	/**
-	 * The client is built and connected only once. Later calls, e.g. from both initView1 and
+	 * The client is built and connected only once. Later calls, e.g. from both initView and
 	 * setUpMap, reconnect the existing client.
 	 */
 	private void mapLocation() {

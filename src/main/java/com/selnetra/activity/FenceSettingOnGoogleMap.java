@@ -196,14 +196,14 @@ public class FenceSettingOnGoogleMap extends FragmentActivity implements View.On
 	}
 	private void init() {
 		
-		initView1();
+		initView();
 		
 		initMapView();
 		addCurrentDeviceOverlay();
 		getGEOfence();
 	}
 
-	private void initView1() {
+	private void initView() {
 		
 		mCurTracker = UserUtil.getCurrentTracker(this);
 		if (null != mCurTracker ){

@@ -202,17 +202,17 @@ public class PetTrackGoogleActivity extends FragmentActivity implements
 	 * init
 	 */
 	private void init() {
-		initView1();
+		initView();
 		initMapView();
-		// The first load uses the defaults set in initView1: today, from 00:00 to the current
+		// The first load uses the defaults set in initView: today, from 00:00 to the current
 		// time.
 		getHistoricalGPSData();
 	}
 	
 	/**
-	 * initView1 宠物追踪显示
+	 * initView 宠物追踪显示
 	 */
-	private void initView1() {
+	private void initView() {
 		rlTopLay = (RelativeLayout) findViewById(R.id.rl_toplay);
 
 		rlBack = (RelativeLayout) findViewById(R.id.rl_back);
@@ -900,7 +900,7 @@ public class PetTrackGoogleActivity extends FragmentActivity implements
 		Date curDate = new Date(System.currentTimeMillis());
 
 		// The end wheels begin at the current hour and minute, to match mTimeEnd set from the same
-		// clock in initView1.
+		// clock in initView.
 		int mMinute_e = Integer.parseInt(sDateFormat_min.format(curDate));
 		int mHour_e = Integer.parseInt(sDateFormat_hour.format(curDate));
 
