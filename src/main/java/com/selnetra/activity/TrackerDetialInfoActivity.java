@@ -196,9 +196,9 @@ public class TrackerDetialInfoActivity extends BaseActivity implements OnClickLi
                         if(f.exists()){
                             f.delete();
                         }
-                        Intent mIntent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        mIntent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
-                        startActivityForResult(mIntent1, PHOTO_GRAPH);
+                        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
+                        startActivityForResult(captureIntent, PHOTO_GRAPH);
                         LogUtil.i("拍照");
                         popupWindowUtils.dismiss();
                     }
@@ -206,9 +206,9 @@ public class TrackerDetialInfoActivity extends BaseActivity implements OnClickLi
 
                     @Override
                     public void onClick(View v) {
-                        Intent mIntent2 = new Intent(Intent.ACTION_PICK);
-                        mIntent2.setDataAndType(Media.EXTERNAL_CONTENT_URI,"image/*");
-                        startActivityForResult(mIntent2, PICK);
+                        Intent pickIntent = new Intent(Intent.ACTION_PICK);
+                        pickIntent.setDataAndType(Media.EXTERNAL_CONTENT_URI,"image/*");
+                        startActivityForResult(pickIntent, PICK);
                         popupWindowUtils.dismiss();
                     }
                 }, getString(R.string.cancel), new OnClickListener() {
