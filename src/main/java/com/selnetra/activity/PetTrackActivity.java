@@ -313,8 +313,7 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
-					String time = getHourAndMintueDate(wvHourEnd, wvMinEnd);
-					mTimeEnd = time;
+					mTimeEnd = getHourAndMintueDate(wvHourEnd, wvMinEnd);
 					tvEndTime.setText(mTimeEnd);
 				}
 			});
@@ -323,8 +322,7 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
-					String time = getHourAndMintueDate(wvHourEnd, wvMinEnd);
-					mTimeEnd = time;
+					mTimeEnd = getHourAndMintueDate(wvHourEnd, wvMinEnd);
 					tvEndTime.setText(mTimeEnd);
 				}
 			});   
@@ -352,8 +350,7 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
-					String time = getHourAndMintueDate(wvHourStart, wvMinStart);
-					mTimeStart = time;
+					mTimeStart = getHourAndMintueDate(wvHourStart, wvMinStart);
 					tvBeginTime.setText(mTimeStart);
 				}
 			});
@@ -362,8 +359,7 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
-					String time = getHourAndMintueDate(wvHourStart, wvMinStart);
-					mTimeStart = time;
+					mTimeStart = getHourAndMintueDate(wvHourStart, wvMinStart);
 					tvBeginTime.setText(mTimeStart);
 				}
 			}); 

@@ -858,15 +858,13 @@ public class PetTrackGoogleActivity extends FragmentActivity implements
 
 		wvHourStart.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String time = getHourAndMintueDate(wvHourStart, wvMinStart);
-				mTimeStart = time;
+				mTimeStart = getHourAndMintueDate(wvHourStart, wvMinStart);
 				tvBeginTime.setText(mTimeStart);
 			}
 		});
 		wvMinStart.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String time = getHourAndMintueDate(wvHourStart, wvMinStart);
-				mTimeStart = time;
+				mTimeStart = getHourAndMintueDate(wvHourStart, wvMinStart);
 				tvBeginTime.setText(mTimeStart);
 			}
 		});
@@ -909,15 +907,13 @@ public class PetTrackGoogleActivity extends FragmentActivity implements
 
 		wvHourEnd.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String time = getHourAndMintueDate(wvHourEnd, wvMinEnd);
-				mTimeEnd = time;
+				mTimeEnd = getHourAndMintueDate(wvHourEnd, wvMinEnd);
 				tvEndTime.setText(mTimeEnd);
 			}
 		});
 		wvMinEnd.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String time = getHourAndMintueDate(wvHourEnd, wvMinEnd);
-				mTimeEnd = time;
+				mTimeEnd = getHourAndMintueDate(wvHourEnd, wvMinEnd);
 				tvEndTime.setText(mTimeEnd);
 			}
 		});
