@@ -219,7 +219,7 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 				lf.sumSpendtime = Utils.StringtoTime(d.sumSpendtime);
 				// Two decimals, e.g. 3.456 becomes 3.46.
 				lf.sOil = mFloatFormat.format(d.fuel_consumption);
-				lf.sCarbonEmission = ""+mFloatFormat.format(d.speed);
+				lf.sCarbonEmission = mFloatFormat.format(d.speed);
 				mCarTrackList.add(lf);
 			}
 			
@@ -586,7 +586,6 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 	 */
 	private void calenderGoLastMouth() {
 		String leftYearAndmonth = cvCalendar.clickLeftMonth();
-		String[] leftYearAndmonthArray = leftYearAndmonth.split("-");
 		
 		// After paging, the label shows the calendar's month string instead of a day.
 		tvCurrentDay.setText(leftYearAndmonth);
@@ -655,7 +654,7 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 		// 显示状态栏
 		llstatus.setVisibility(View.VISIBLE);
 		// The GPS request starts first; the texts below come from the trip already loaded.
-		getOneTrackerFromServer(position);
+		getOneTrackFromServer(position);
 		if (mDrivetraildata.get(position).start_time!=null) {
 			String s=mDrivetraildata.get(position).start_time.split(" ")[1];
 		}
@@ -668,7 +667,7 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 	}
 	
 	//加载某一天的某轨迹
-		private void getOneTrackerFromServer(int position) {
+		private void getOneTrackFromServer(int position) {
 			// Asks for the GPS fixes between the trip's start and end times.
 			String starttime = mDrivetraildata.get(position).start_time;
 			String endtime = mDrivetraildata.get(position).end_time;
@@ -770,8 +769,6 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 			// 画点
 			for (int i = 0; i < size; i++) {
 				LatLng ll = points.get(i);
-
-				CurrentGPS gps = mRouteGPSList.get(i);
 				// 画点
 				MarkerOptions markerOptions = new MarkerOptions().position(ll)
 						.flat(true).period(100).perspective(false)
@@ -780,18 +777,15 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 				// the start marker is drawn and no line.
 				if (i == 0) {
 					markerOptions.icon(bitmapDescriptorStart);
-					OverlayOptions options = markerOptions;
-					mBaiduMap.addOverlay(options);
+					mBaiduMap.addOverlay(markerOptions);
 
 				} else if (i == size - 1) {
 					markerOptions.icon(bitmapDescriptorEnd);
-					OverlayOptions options = markerOptions;
-					mBaiduMap.addOverlay(options);
+					mBaiduMap.addOverlay(markerOptions);
 
 				} else {
 					markerOptions.icon(bitmapDescriptor);
-					OverlayOptions options = markerOptions;
-					mBaiduMap.addOverlay(options);
+					mBaiduMap.addOverlay(markerOptions);
 				}
 
 				// 画线
@@ -911,8 +905,7 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 		LogUtil.i("sTrackerNo is:" + sTrackerNo);
 		String url = UserUtil.getServerUrl(this);
 		// Asks for the drive trail up to 23:59 of the given day.
-		String s=date+" 23:59";
-		RequestParams params = HttpParams.getDriveTrail(sTrackerNo, s);
+		RequestParams params = HttpParams.getDriveTrail(sTrackerNo, date+" 23:59");
 		requestHandle = HttpClientUsage.getInstance().post(this, url, params,
 				new AsyncHttpResponseHandlerReset() {
 
@@ -989,7 +982,7 @@ public class CarTrackActivity extends Activity implements View.OnClickListener,
 		}
 
 		@Override
-		public void onConnectHotSpotMessage(String arg0, int arg1) {
+		public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
 		}
 	}
 }

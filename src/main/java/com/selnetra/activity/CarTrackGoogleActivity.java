@@ -188,10 +188,10 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 	}
 
 	private void init() {
-		initView1();
+		initView();
 		initMapView();
 	}
-	private void initView1(){
+	private void initView(){
 		llstatus = (LinearLayout)findViewById(R.id.ic_car_status );
 		llstatus.setVisibility(View.GONE);
 		tvMileageDetails = (TextView)findViewById(R.id.tv_mileage_details);
@@ -307,7 +307,7 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 		mapLocation();
 	}
 	/**
-	 * The client is built and connected only once. Later calls, e.g. from both initView1 and
+	 * The client is built and connected only once. Later calls, e.g. from both initView and
 	 * setUpMap, reconnect the existing client.
 	 */
 	private void mapLocation() {
@@ -438,7 +438,6 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 	private void calenderGoLastMouth(){
 		LogUtil.i("calenderGoLastMouth");
 		String leftYearAndmonth = cvCalendar.clickLeftMonth();
-		leftYearAndmonth.split("-");
 		tvCurrentDay.setText(leftYearAndmonth);
 	}
 
@@ -500,7 +499,7 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 	
 
 	@Override
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 
@@ -510,7 +509,6 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 	 */
 	@Override
 	public View getInfoWindow(Marker marker) {
-		marker.getTitle();
 		if (marker != null) {
 			if (marker.getTitle() == null) {
 				tvMapPopTitle.setText("");
@@ -672,7 +670,7 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 	 */
 	private void showOneTrack( int position )
 	{
-			getOneTrackerFromServer(position);
+			getOneTrackFromServer(position);
 			llstatus.setVisibility(View.VISIBLE);
 			String sStartTime =  null;
 			// start_time holds a date and a time separated by a space. Only the time part is kept.
@@ -686,7 +684,7 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
 	
 	
 
-	private void getOneTrackerFromServer(int position) {
+	private void getOneTrackFromServer(int position) {
 		String starttime = mDrivetraildata.get(position).start_time;
 		String endtime =   mDrivetraildata.get(position).end_time;
 		String url = UserUtil.getServerUrl(mContext);
@@ -965,7 +963,7 @@ public class CarTrackGoogleActivity extends FragmentActivity implements View.OnC
         	    	lf.sumMileage = d.sumMileage;
         	    	lf.sumSpendtime = Utils.StringtoTime(d.sumSpendtime);
         	    	lf.sOil = mFloatFormat.format(d.fuel_consumption);
-        	    	lf.sCarbonEmission = mFloatFormat.format(d.speed) + "";    	    	
+        	    	lf.sCarbonEmission = mFloatFormat.format(d.speed);    	    	
         	    	mCarTrackList.add(lf);
         	    }
         	    // The day totals are read from the first trip only, and a missing total is shown

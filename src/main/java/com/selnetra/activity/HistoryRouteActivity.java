@@ -16,7 +16,6 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
@@ -391,7 +390,7 @@ public class HistoryRouteActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void addOverlayItems() {
 		int size = mGPSList.size();
-		LatLng llBegin = null;
+		LatLng llLast = null;
 		
 		// Markers are cleared so that marker indices keep matching the new mGPSList.
 		markers.clear();
@@ -402,9 +401,9 @@ public class HistoryRouteActivity extends BaseActivity implements View.OnClickLi
 
 			LatLng ll = Utils.gpsConvert2BaiduPoint(CoordinateConverter.CoordType.GPS, new LatLng(data.lat, data.lng));
 			
-			// Despite its name, after the loop this holds the last point. The map is centred there
+			// After the loop this holds the last point. The map is centred there
 			// and reverse geocoding runs on it.
-			llBegin = ll;
+			llLast = ll;
 			
 			MarkerOptions markerOptions = new MarkerOptions().position(ll)
 					.rotate(360 - data.direction)
@@ -421,8 +420,7 @@ public class HistoryRouteActivity extends BaseActivity implements View.OnClickLi
 						iType, data.speed, markerOptions);
 			}
 			
-			OverlayOptions oo = markerOptions;
-			Marker marker = (Marker) (mBaiduMap.addOverlay(oo));
+			Marker marker = (Marker) mBaiduMap.addOverlay(markerOptions);
 
 			markers.add(marker);
 			
@@ -431,11 +429,11 @@ public class HistoryRouteActivity extends BaseActivity implements View.OnClickLi
 			if(i == size -1) {
 				position = size -1;
 				mSearch.reverseGeoCode(new ReverseGeoCodeOption()
-				.location(llBegin));
+				.location(llLast));
 			}
 		}
 
-		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(llBegin));
+		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(llLast));
 	}
 	
 	/**

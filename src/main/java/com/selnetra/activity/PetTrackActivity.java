@@ -28,7 +28,6 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
@@ -285,8 +284,6 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 		    			return true;
 		    	    }
 		    	});
-		      
-		      int ranges = mCurTracker.ranges;
 		}else{
 			mapLocation();
 		}
@@ -316,8 +313,7 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
-					String time = getHourAndMintueDate(wvHourEnd, wvMinEnd);
-					mTimeEnd = time;
+					mTimeEnd = getHourAndMintueDate(wvHourEnd, wvMinEnd);
 					tvEndTime.setText(mTimeEnd);
 				}
 			});
@@ -326,8 +322,7 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
-					String time = getHourAndMintueDate(wvHourEnd, wvMinEnd);
-					mTimeEnd = time;
+					mTimeEnd = getHourAndMintueDate(wvHourEnd, wvMinEnd);
 					tvEndTime.setText(mTimeEnd);
 				}
 			});   
@@ -355,8 +350,7 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
-					String time = getHourAndMintueDate(wvHourStart, wvMinStart);
-					mTimeStart = time;
+					mTimeStart = getHourAndMintueDate(wvHourStart, wvMinStart);
 					tvBeginTime.setText(mTimeStart);
 				}
 			});
@@ -365,8 +359,7 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
-					String time = getHourAndMintueDate(wvHourStart, wvMinStart);
-					mTimeStart = time;
+					mTimeStart = getHourAndMintueDate(wvHourStart, wvMinStart);
 					tvBeginTime.setText(mTimeStart);
 				}
 			}); 
@@ -382,8 +375,7 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 		  	StringBuilder sb = new StringBuilder();
 			sb.append(decimal.format(hour.getCurrentItem())).append(":");
 			sb.append(decimal.format(mintue.getCurrentItem()));
-			String result = sb.toString();
-			return result;
+			return sb.toString();
 	}
 	
 	private void getDataPick() {
@@ -505,8 +497,7 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 	  	    DecimalFormat decimal=new DecimalFormat(parten);
 		  	StringBuilder sb = new StringBuilder();
 		  	sb.append((year.getCurrentItem() + START_YEAR)).append("-").append(decimal.format((month.getCurrentItem() + 1))).append("-").append(decimal.format((day.getCurrentItem() + 1)));
-		  	String result = sb.toString();
-		  	return result;
+		  	return sb.toString();
 	}
    
 	
@@ -594,7 +585,7 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 			
 		}
 
-		public void onConnectHotSpotMessage(String s, int i) {
+		public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
 		}
 
 	}
@@ -800,10 +791,10 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 	private void mapAddRouteOverlay() {
 		bitmapDescriptorStart = Utils.setRouteStartMarkerOptionsIcon2Baidu(iType);
 		bitmapDescriptorEnd = Utils.setRouteEndMarkerOptionsIcon2Baidu(iType);
-		// mRouteGPSList must be non-null here. An empty list adds no markers, leaves llBegin null
+		// mRouteGPSList must be non-null here. An empty list adds no markers, leaves llLast null
 		// and leaves the map where it was.
 		int size = mRouteGPSList.size();
-		LatLng llBegin = null;
+		LatLng llLast = null;
 		
 		// routeMarkers is emptied here, while the overlays themselves are removed by
 		// mBaiduMap.clear() before a new query.
@@ -817,9 +808,9 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 			// drawing. The phone's own fix needs no conversion because it is requested as bd09ll.
 			LatLng ll = Utils.gpsConvert2BaiduPoint(CoordinateConverter.CoordType.GPS, new LatLng(data.lat, data.lng));
 			
-				// Overwritten on every pass, so after the loop llBegin holds the last point, not
+				// Overwritten on every pass, so after the loop llLast holds the last point, not
 				// the first; the map is centred there and the last point is geocoded.
-				llBegin = ll;
+				llLast = ll;
 				MarkerOptions markerOptions = new MarkerOptions().position(ll)
 					.rotate(360.0F - data.direction).draggable(true);
 				
@@ -835,22 +826,21 @@ public class PetTrackActivity extends Activity implements View.OnClickListener,
 									1, iType, data.speed, markerOptions);
 				}
 				
-				OverlayOptions oo = markerOptions;
-				Marker marker = (Marker) mBaiduMap.addOverlay(oo);
+				Marker marker = (Marker) mBaiduMap.addOverlay(markerOptions);
 				routeMarkers.add(marker);
 				
 				// Only the final point is reverse geocoded, which opens its info window once the
 				// address returns. With a single point this and the start icon both apply.
 				if(i == size - 1){
 					iRoutePosition = size - 1;
-					mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(llBegin));
+					mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(llLast));
 				}
 		}
 		
-		if (mBaiduMap != null && llBegin != null) {
+		if (mBaiduMap != null && llLast != null) {
 			
 				mBaiduMap.setMapStatus(MapStatusUpdateFactory
-						.newLatLng(llBegin));
+						.newLatLng(llLast));
 			
 		}
 	}

@@ -202,17 +202,17 @@ public class PetTrackGoogleActivity extends FragmentActivity implements
 	 * init
 	 */
 	private void init() {
-		initView1();
+		initView();
 		initMapView();
-		// The first load uses the defaults set in initView1: today, from 00:00 to the current
+		// The first load uses the defaults set in initView: today, from 00:00 to the current
 		// time.
 		getHistoricalGPSData();
 	}
 	
 	/**
-	 * initView1 宠物追踪显示
+	 * initView 宠物追踪显示
 	 */
-	private void initView1() {
+	private void initView() {
 		rlTopLay = (RelativeLayout) findViewById(R.id.rl_toplay);
 
 		rlBack = (RelativeLayout) findViewById(R.id.rl_back);
@@ -336,9 +336,9 @@ public class PetTrackGoogleActivity extends FragmentActivity implements
 		mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 
 			@Override
-			public void onCameraChange(CameraPosition arg0) {
+			public void onCameraChange(CameraPosition position) {
 				if(bShowMarker){
-					zoom = arg0.zoom;
+					zoom = position.zoom;
 				}
 			}
 		});
@@ -532,7 +532,6 @@ public class PetTrackGoogleActivity extends FragmentActivity implements
 
 	@Override
 	public View getInfoWindow(Marker marker) {
-		marker.getTitle();
 		// An empty string stands in for a null title so the reused view does not keep a previous
 		// marker's title.
 		if (marker != null) {
@@ -831,11 +830,9 @@ public class PetTrackGoogleActivity extends FragmentActivity implements
 		// Gives a "yyyy-MM-dd" string with zero padding. For example, month index 2 and day index
 		// 4 give "-03-05".
 		DecimalFormat decimal = new DecimalFormat("00");
-		String result = (wv_year.getCurrentItem() + START_YEAR) + "-"
+		return (wv_year.getCurrentItem() + START_YEAR) + "-"
 				+ decimal.format((wv_month.getCurrentItem() + 1)) + "-"
 				+ decimal.format((wv_day.getCurrentItem() + 1));
-
-		return result;
 	}
 
 	/*
@@ -861,15 +858,13 @@ public class PetTrackGoogleActivity extends FragmentActivity implements
 
 		wvHourStart.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String time = getHourAndMintueDate(wvHourStart, wvMinStart);
-				mTimeStart = time;
+				mTimeStart = getHourAndMintueDate(wvHourStart, wvMinStart);
 				tvBeginTime.setText(mTimeStart);
 			}
 		});
 		wvMinStart.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String time = getHourAndMintueDate(wvHourStart, wvMinStart);
-				mTimeStart = time;
+				mTimeStart = getHourAndMintueDate(wvHourStart, wvMinStart);
 				tvBeginTime.setText(mTimeStart);
 			}
 		});
@@ -879,10 +874,8 @@ public class PetTrackGoogleActivity extends FragmentActivity implements
 		DecimalFormat decimal = new DecimalFormat("00");
 		// Gives "HH:mm" with zero padding. For example, hour 9 and minute 5 give "09:05", the same
 		// form used by mTimeStart and mTimeEnd.
-		String result = decimal.format((hour.getCurrentItem())) + ":"
+		return decimal.format((hour.getCurrentItem())) + ":"
 				+ decimal.format((mintue.getCurrentItem()));
-
-		return result;
 	}
 
 	/*
@@ -905,7 +898,7 @@ public class PetTrackGoogleActivity extends FragmentActivity implements
 		Date curDate = new Date(System.currentTimeMillis());
 
 		// The end wheels begin at the current hour and minute, to match mTimeEnd set from the same
-		// clock in initView1.
+		// clock in initView.
 		int mMinute_e = Integer.parseInt(sDateFormat_min.format(curDate));
 		int mHour_e = Integer.parseInt(sDateFormat_hour.format(curDate));
 
@@ -914,15 +907,13 @@ public class PetTrackGoogleActivity extends FragmentActivity implements
 
 		wvHourEnd.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String time = getHourAndMintueDate(wvHourEnd, wvMinEnd);
-				mTimeEnd = time;
+				mTimeEnd = getHourAndMintueDate(wvHourEnd, wvMinEnd);
 				tvEndTime.setText(mTimeEnd);
 			}
 		});
 		wvMinEnd.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String time = getHourAndMintueDate(wvHourEnd, wvMinEnd);
-				mTimeEnd = time;
+				mTimeEnd = getHourAndMintueDate(wvHourEnd, wvMinEnd);
 				tvEndTime.setText(mTimeEnd);
 			}
 		});
